@@ -1,0 +1,48 @@
+package app.guide;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.pelrano.games.kidsMathIta.KidsMathGame;
+
+import util.pool.Sink;
+import app.framework.impl.GameActivity;
+import app.framework.impl.InputDialog;
+
+/**
+ * The menu posts this to the activity's handler, so the dialog is built and shown on the UI
+ * thread, as Android requires for views.
+ */
+public class ShowInputDialog implements Runnable {
+
+    public final MainMenuScreen screen;
+
+    public ShowInputDialog(final MainMenuScreen screen) {
+        this.screen = screen;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void run() {
+        final AlertDialog.Builder input = new InputDialog(
+                (GameActivity)screen.host, screen.quickShowLabel, screen.quickShowMessage, null, true) {
+            
+            // The typed text opens aboutScreen in quick-show mode and makes it the current screen.
+            @Override
+            public boolean onInputEntered(final String input) {
+                final Sink host = screen.host;
+                final GameScreen aboutScreen = KidsMathGame.aboutScreen;
+                aboutScreen.open(input, KidsMathGame.quickShowMode);
+                host.accept(aboutScreen);
+                return true;
+            }
+            
+        };
+        final InputMethodManager imm = (InputMethodManager)((GameActivity)screen.host).getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Forces the soft keyboard open for the dialog's text field.
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        input.show();
+        ((GameActivity)screen.host).getWindow().setSoftInputMode(3);
+    }
+}
