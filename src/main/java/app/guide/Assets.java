@@ -7,8 +7,8 @@ import com.pelrano.games.kidsMathIta.KidsMathGame;
 
 import java.io.IOException;
 
-import app.android.AudioHost;
-import app.android.Sound;
+import com.game.app.engine.gl.AudioHost;
+import com.game.app.engine.gl.Sound;
 import render.font.FontRenderer;
 import render.font.Texture;
 import render.font.TextureRegion;

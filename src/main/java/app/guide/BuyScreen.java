@@ -10,15 +10,15 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import a.b.k.r;
+import util.collision.Collisions;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import app.game.core.framework.impl.GameActivity;
-import app.game.core.framework.impl.Screen;
-import app.game.core.framework.input.KeyEvent;
-import app.game.core.framework.input.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 
 /**
  * Screen offering the purchase; every position and bound here is in the 320x480 world space set up
@@ -108,7 +108,7 @@ public class BuyScreen extends Screen {
 				// arms it.
 				buyPressed = false;
 
-				if (r.T0(buyButtonBounds, touchPoint)) {
+				if (Collisions.pointInBounds(buyButtonBounds, touchPoint)) {
 					buyPressed = true;
 				}
 
@@ -123,7 +123,7 @@ public class BuyScreen extends Screen {
 
 				// A purchase needs both the press and the release on the button. It is not offered
 				// once ads are disabled, which matches render hiding the button in that case.
-				if (buyPressed && !KidsMathGame.adsDisabled && r.T0(buyButtonBounds, touchPoint)) {
+				if (buyPressed && !KidsMathGame.adsDisabled && Collisions.pointInBounds(buyButtonBounds, touchPoint)) {
 					Assets.playSound(Assets.clickSound);
 					
 					// Start IAB here

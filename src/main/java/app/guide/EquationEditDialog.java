@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import util.text.TextUtil;
-import framework.impl.InputDialog;
+import app.guide.InputDialog;
 
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import app.framework.impl.GameActivity;
+import com.game.app.engine.gl.GameActivity;
 
 /**
  * Shows the equation edit dialog for entry index (0 to 2), pre-filled with its current text.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import framework.impl.GameActivity;
+import com.game.app.engine.gl.GameActivity;
 
 // Shows the edit dialog for an equation of EquationScreen
 public class EquationEditTask implements Runnable {

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.framework.impl.InputDialog;
-import util.TextUtil;
+import app.guide.InputDialog;
+import util.text.TextUtil;
 
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 

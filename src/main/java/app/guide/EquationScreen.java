@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import util.text.TextUtil;
-import framework.input.KeyEvent;
-import framework.input.TouchEvent;
-import framework.impl.GameActivity;
-import framework.impl.Input;
-import framework.impl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
-import a.b.k.r;
+import util.collision.Collisions;
 
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 import com.pelrano.games.kidsMathIta.R;
@@ -319,23 +319,23 @@ public class EquationScreen extends Screen {
 
                 // The else-if chain stops at the first hit. If boxes overlap, the higher-numbered
                 // box wins.
-                if (r.T0(answerBox8, touchPoint))
+                if (Collisions.pointInBounds(answerBox8, touchPoint))
                     equation0Pressed = true;
-                else if (r.T0(answerBox7, touchPoint))
+                else if (Collisions.pointInBounds(answerBox7, touchPoint))
                     equation1Pressed = true;
-                else if (r.T0(answerBox6, touchPoint))
+                else if (Collisions.pointInBounds(answerBox6, touchPoint))
                     equation2Pressed = true;
-                else if (r.T0(answerBox5, touchPoint))
+                else if (Collisions.pointInBounds(answerBox5, touchPoint))
                     equation3Pressed = true;
-                else if (r.T0(answerBox4, touchPoint))
+                else if (Collisions.pointInBounds(answerBox4, touchPoint))
                     equation4Pressed = true;
-                else if (r.T0(answerBox3, touchPoint))
+                else if (Collisions.pointInBounds(answerBox3, touchPoint))
                     equation5Pressed = true;
-                else if (r.T0(answerBox2, touchPoint))
+                else if (Collisions.pointInBounds(answerBox2, touchPoint))
                     equation6Pressed = true;
-                else if (r.T0(answerBox1, touchPoint))
+                else if (Collisions.pointInBounds(answerBox1, touchPoint))
                     equation7Pressed = true;
-                else if (r.T0(answerBox0, touchPoint))
+                else if (Collisions.pointInBounds(answerBox0, touchPoint))
                     equation8Pressed = true;
             }
 
@@ -348,88 +348,88 @@ public class EquationScreen extends Screen {
                 camera.screenToWorld(touchPoint);
 
                 // Tapped an answer box
-                if (equation0Pressed && r.T0(answerBox8, touchPoint)) {
+                if (equation0Pressed && Collisions.pointInBounds(answerBox8, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[0], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
-                if (equation1Pressed && r.T0(answerBox7, touchPoint)) {
+                if (equation1Pressed && Collisions.pointInBounds(answerBox7, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[1], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
-                if (equation2Pressed && r.T0(answerBox6, touchPoint)) {
+                if (equation2Pressed && Collisions.pointInBounds(answerBox6, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[2], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
-                if (equation3Pressed && r.T0(answerBox5, touchPoint)) {
+                if (equation3Pressed && Collisions.pointInBounds(answerBox5, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[3], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
-                if (equation4Pressed && r.T0(answerBox4, touchPoint)) {
+                if (equation4Pressed && Collisions.pointInBounds(answerBox4, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[4], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
-                if (equation5Pressed && r.T0(answerBox3, touchPoint)) {
+                if (equation5Pressed && Collisions.pointInBounds(answerBox3, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[5], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
-                if (equation6Pressed && r.T0(answerBox2, touchPoint)) {
+                if (equation6Pressed && Collisions.pointInBounds(answerBox2, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[6], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
-                if (equation7Pressed && r.T0(answerBox1, touchPoint)) {
+                if (equation7Pressed && Collisions.pointInBounds(answerBox1, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[7], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
-                if (equation8Pressed && r.T0(answerBox0, touchPoint)) {
+                if (equation8Pressed && Collisions.pointInBounds(answerBox0, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.aboutScreen.open(equations[8], this);
                     sink.accept(KidsMathGame.aboutScreen);
                 }
 
                 // Tapped an edit box
-                if (!AppState.childLockEnabled && r.T0(editBox8, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox8, touchPoint)) {
                     // Edit areas need no prior touch down, only a release inside the box while
                     // child lock is off.
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(0);
                 }
-                if (!AppState.childLockEnabled && r.T0(editBox7, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox7, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(1);
                 }
-                if (!AppState.childLockEnabled && r.T0(editBox6, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox6, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(2);
                 }
-                if (!AppState.childLockEnabled && r.T0(editBox5, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox5, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(3);
                 }
-                if (!AppState.childLockEnabled && r.T0(editBox4, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox4, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(4);
                 }
-                if (!AppState.childLockEnabled && r.T0(editBox3, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox3, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(5);
                 }
-                if (!AppState.childLockEnabled && r.T0(editBox2, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox2, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(6);
                 }
-                if (!AppState.childLockEnabled && r.T0(editBox1, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox1, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(7);
                 }
-                if (!AppState.childLockEnabled && r.T0(editBox0, touchPoint)) {
+                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox0, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(8);
                 }

@@ -10,7 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import app.framework.impl.GameActivity;
+import com.game.app.engine.gl.GameActivity;
 
 /**
  * Owns the app's SQLite database: settings as name/value text pairs, plus range and equation

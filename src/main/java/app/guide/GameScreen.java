@@ -12,16 +12,16 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import a.b.k.r;
-import app.android.AudioHost;
-import app.android.AudioPlayer;
-import app.android.GameActivity;
-import app.android.Input;
-import app.android.Screen;
+import util.collision.Collisions;
+import com.game.app.engine.gl.AudioHost;
+import com.game.app.engine.gl.AudioPlayer;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
-import app.input.KeyEvent;
-import app.input.TouchEvent;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 import util.pool.Tag;
@@ -230,11 +230,11 @@ public class GameScreen extends Screen {
 			if (currentTouch.type == 0) {
 				leftPressed = false;
 				rightPressed = false;
-				if (r.T0(leftBounds, touchPoint)) {
+				if (Collisions.pointInBounds(leftBounds, touchPoint)) {
 					leftPressed = true;
 					continue;
 				}
-				if (r.T0(rightBounds, touchPoint)) {
+				if (Collisions.pointInBounds(rightBounds, touchPoint)) {
 					rightPressed = true;
 					continue;
 				}
@@ -244,9 +244,9 @@ public class GameScreen extends Screen {
 			if (currentTouch.type == 1) {
 				// An arrow fires only if down and up both hit it; another tap replays a finished
 				// sound, elapsed 1 making render start it next frame.
-				if (leftPressed && r.T0(leftBounds, touchPoint)) {
+				if (leftPressed && Collisions.pointInBounds(leftBounds, touchPoint)) {
 					moveSelection(-1);
-				} else if (rightPressed && r.T0(rightBounds, touchPoint)) {
+				} else if (rightPressed && Collisions.pointInBounds(rightBounds, touchPoint)) {
 					moveSelection(+1);
 				} else if (music!=null) {
 					if (!((AudioPlayer) music).player.isPlaying()) {

@@ -7,17 +7,17 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import a.b.k.r;
+import util.collision.Collisions;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import app.kids.math.framework.impl.GameActivity;
-import app.kids.math.framework.impl.Input;
-import app.kids.math.framework.impl.Screen;
-import app.kids.math.framework.input.KeyEvent;
-import app.kids.math.framework.input.TouchEvent;
-import app.shared.text.layout.TextRows;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import util.text.TextUtil;
 
 public class GuideMenuScreen extends Screen {
 
@@ -109,18 +109,18 @@ public class GuideMenuScreen extends Screen {
             firstFrame = false;
         }
         if (!appButtonPressed)
-            TextRows.drawRow(rowHeight, 3, textWidth, Assets.boldFont, appLabel, 160);
+            TextUtil.drawRow(rowHeight, 3, textWidth, Assets.boldFont, appLabel, 160);
         if (!methodButtonPressed)
-            TextRows.drawRow(rowHeight, 4, textWidth, Assets.boldFont, methodLabel, 160);
+            TextUtil.drawRow(rowHeight, 4, textWidth, Assets.boldFont, methodLabel, 160);
         Assets.boldFont.end();
         // PRESSED LABELS ARE DRAWN IN A SECOND PASS WITH THE BUTTON COLOUR. EACH LABEL IS DRAWN IN
         // EXACTLY ONE OF THE TWO PASSES.
         Assets.boldFont.setColorInt(buttonColor);
         Assets.boldFont.scaleY = Assets.boldFont.scaleX = fontScale;
         if (appButtonPressed)
-            TextRows.drawRow(rowHeight, 3, textWidth, Assets.boldFont, appLabel, 160);
+            TextUtil.drawRow(rowHeight, 3, textWidth, Assets.boldFont, appLabel, 160);
         if (methodButtonPressed)
-            TextRows.drawRow(rowHeight, 4, textWidth, Assets.boldFont, methodLabel, 160);
+            TextUtil.drawRow(rowHeight, 4, textWidth, Assets.boldFont, methodLabel, 160);
         Assets.boldFont.end();
         Assets.boldFont.setColorInt(textColor);
         Assets.boldFont.scaleY = Assets.boldFont.scaleX = fontScale + 0.04f;
@@ -182,10 +182,10 @@ public class GuideMenuScreen extends Screen {
                 appButtonPressed = false;
                 methodButtonPressed = false;
                 // THE else KEEPS AT MOST ONE BUTTON MARKED PRESSED.
-                if (r.T0(leftButtonBounds, touchPoint)) {
+                if (Collisions.pointInBounds(leftButtonBounds, touchPoint)) {
                     appButtonPressed = true;
                 }
-                else if (r.T0(rightButtonBounds, touchPoint)) {
+                else if (Collisions.pointInBounds(rightButtonBounds, touchPoint)) {
                     methodButtonPressed = true;
                 }
             }
@@ -196,13 +196,13 @@ public class GuideMenuScreen extends Screen {
                 camera.screenToWorld(touchPoint);
                 // A BUTTON FIRES ONLY IF IT WAS PRESSED ON TOUCH DOWN AND THE RELEASE POINT STILL
                 // PASSES THE SAME r.T0 CHECK. BOTH FLAGS ARE CLEARED AFTER EVERY RELEASE.
-                if (appButtonPressed && r.T0(leftButtonBounds, touchPoint)) {
+                if (appButtonPressed && Collisions.pointInBounds(leftButtonBounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     Screen appGuide = KidsMathGame.stateHandler;
                     ((KidsMathGame) appGuide.sink).showBanner(true);
                     sink.accept(appGuide);
                 }
-                if (methodButtonPressed && r.T0(rightButtonBounds, touchPoint)) {
+                if (methodButtonPressed && Collisions.pointInBounds(rightButtonBounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     Screen methodGuide = KidsMathGame.saveHandler;
                     ((KidsMathGame) methodGuide.sink).showBanner(true);

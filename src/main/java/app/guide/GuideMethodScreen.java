@@ -7,16 +7,16 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import a.b.k.r;
+import util.collision.Collisions;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import app.kids.math.framework.impl.GameActivity;
-import app.kids.math.framework.impl.Input;
-import app.kids.math.framework.impl.Screen;
-import app.kids.math.framework.input.KeyEvent;
-import app.kids.math.framework.input.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 
 public class GuideMethodScreen extends Screen {
 
@@ -120,10 +120,10 @@ public class GuideMethodScreen extends Screen {
                 // LEFT WINS OVER RIGHT THROUGH THE ELSE, AND BOTH FLAGS ARE CLEARED FIRST, SO AT
                 // MOST ONE BUTTON IS MARKED PRESSED PER TOUCH DOWN. THE SAME FLAGS PICK THE ARROW
                 // SPRITES IN RENDER.
-                if (r.T0(leftButtonBounds, touchPoint)) {
+                if (Collisions.pointInBounds(leftButtonBounds, touchPoint)) {
                     leftPressed = true;
                 }
-                else if(r.T0(rightButtonBounds, touchPoint)) {
+                else if(Collisions.pointInBounds(rightButtonBounds, touchPoint)) {
                     rightPressed = true;
                 }
             }
@@ -133,11 +133,11 @@ public class GuideMethodScreen extends Screen {
                 int lastPage = page;
 
                 // IF THE PRESSED PAGE BUTTON IS THE LEFT ONE, THE SCREEN MOVES TO THE PREVIOUS PAGE
-                if (leftPressed && r.T0(leftButtonBounds, touchPoint)) {
+                if (leftPressed && Collisions.pointInBounds(leftButtonBounds, touchPoint)) {
                     page--;
                 }
                 // IF THE PRESSED PAGE BUTTON IS THE RIGHT ONE, THE SCREEN MOVES TO THE NEXT PAGE
-                if (rightPressed && r.T0(rightButtonBounds, touchPoint)) {
+                if (rightPressed && Collisions.pointInBounds(rightButtonBounds, touchPoint)) {
                     page++;
                 }
 

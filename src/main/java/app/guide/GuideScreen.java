@@ -7,15 +7,15 @@ import com.pelrano.games.kidsMathIta.R;
 
 import app.geometry.Bounds;
 import app.geometry.Vector2;
-import a.b.k.r;
+import util.collision.Collisions;
 import render.font.FontRenderer;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import app.game.engine.framework.input.KeyEvent;
-import app.game.engine.framework.input.TouchEvent;
-import app.game.engine.framework.gl.GameActivity;
-import app.game.engine.framework.gl.Input;
-import app.game.engine.framework.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 
 import java.util.List;
 
@@ -165,9 +165,9 @@ public class GuideScreen extends Screen {
 				leftPressed = false;
 				rightPressed = false;
 								
-				if (r.T0(leftArrow, touchPos)) {
+				if (Collisions.pointInBounds(leftArrow, touchPos)) {
 					leftPressed = true;
-				} else if (r.T0(rightArrow, touchPos)) {
+				} else if (Collisions.pointInBounds(rightArrow, touchPos)) {
 					rightPressed = true;
 				}
 			}
@@ -180,11 +180,11 @@ public class GuideScreen extends Screen {
 				
 				// An arrow counts only if the press started on it and the release is still inside
 				// it. Dragging off cancels it.
-				if (leftPressed && r.T0(leftArrow, touchPos)) {
+				if (leftPressed && Collisions.pointInBounds(leftArrow, touchPos)) {
 					pageIndex--;
 				}
 				
-				if (rightPressed && r.T0(rightArrow, touchPos)) {
+				if (rightPressed && Collisions.pointInBounds(rightArrow, touchPos)) {
 					pageIndex++;
 				}
 				

@@ -11,13 +11,15 @@ import util.pool.Sink;
 import render.font.FontRenderer;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import app.framework.impl.GameActivity;
-import app.framework.impl.Input;
-import app.framework.impl.Screen;
-import app.framework.input.KeyEvent;
-import app.framework.input.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
+import util.collision.Collisions;
+import util.text.TextUtil;
 
 /**
  * Main menu: five tappable rows drawn in a fixed 320x480 world. Each row opens a shared screen
@@ -142,19 +144,19 @@ public class MainMenuScreen extends Screen {
         // Unpressed labels are drawn in textColor, then pressed ones in highlightColor. Each
         // colour pass is closed with end() before the colour changes.
         if (!this.numbersPressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 1.0f, this.textSize, Assets.boldFont, this.numbersLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 1.0f, this.textSize, Assets.boldFont, this.numbersLabel, 160.0f);
         }
         if (!this.equationsPressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 2.0f, this.textSize, Assets.boldFont, this.equationsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 2.0f, this.textSize, Assets.boldFont, this.equationsLabel, 160.0f);
         }
         if (!this.schedulePressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 3.0f, this.textSize, Assets.boldFont, this.scheduleLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 3.0f, this.textSize, Assets.boldFont, this.scheduleLabel, 160.0f);
         }
         if (!this.quickShowPressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 4.0f, this.textSize, Assets.boldFont, this.quickShowLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 4.0f, this.textSize, Assets.boldFont, this.quickShowLabel, 160.0f);
         }
         if (!this.optionsPressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 6.0f, this.textSize, Assets.boldFont, this.optionsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 6.0f, this.textSize, Assets.boldFont, this.optionsLabel, 160.0f);
         }
         Assets.boldFont.end();
         Assets.boldFont.setColorInt(this.highlightColor);
@@ -164,19 +166,19 @@ public class MainMenuScreen extends Screen {
         boldFont4.scaleY = n2;
         boldFont3.scaleX = n2;
         if (this.numbersPressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 1.0f, this.textSize, Assets.boldFont, this.numbersLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 1.0f, this.textSize, Assets.boldFont, this.numbersLabel, 160.0f);
         }
         if (this.equationsPressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 2.0f, this.textSize, Assets.boldFont, this.equationsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 2.0f, this.textSize, Assets.boldFont, this.equationsLabel, 160.0f);
         }
         if (this.schedulePressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 3.0f, this.textSize, Assets.boldFont, this.scheduleLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 3.0f, this.textSize, Assets.boldFont, this.scheduleLabel, 160.0f);
         }
         if (this.quickShowPressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 4.0f, this.textSize, Assets.boldFont, this.quickShowLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 4.0f, this.textSize, Assets.boldFont, this.quickShowLabel, 160.0f);
         }
         if (this.optionsPressed) {
-            b.a.b.a.a_2.k(this.rowHeight, 6.0f, this.textSize, Assets.boldFont, this.optionsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 6.0f, this.textSize, Assets.boldFont, this.optionsLabel, 160.0f);
         }
         Assets.boldFont.end();
         Assets.boldFont.setColorInt(this.selectedColor);
@@ -229,15 +231,15 @@ public class MainMenuScreen extends Screen {
                 this.schedulePressed = false;
                 this.quickShowPressed = false;
                 this.optionsPressed = false;
-                if (a.b.k.r.T0(this.numbersBounds, this.touchPoint)) {
+                if (a.b.k.Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
                     this.numbersPressed = true;
-                } else if (a.b.k.r.T0(this.equationsBounds, this.touchPoint)) {
+                } else if (a.b.k.Collisions.pointInBounds(this.equationsBounds, this.touchPoint)) {
                     this.equationsPressed = true;
-                } else if (a.b.k.r.T0(this.scheduleBounds, this.touchPoint)) {
+                } else if (a.b.k.Collisions.pointInBounds(this.scheduleBounds, this.touchPoint)) {
                     this.schedulePressed = true;
-                } else if (a.b.k.r.T0(this.quickShowBounds, this.touchPoint)) {
+                } else if (a.b.k.Collisions.pointInBounds(this.quickShowBounds, this.touchPoint)) {
                     this.quickShowPressed = true;
-                } else if (a.b.k.r.T0(this.optionsBounds, this.touchPoint)) {
+                } else if (a.b.k.Collisions.pointInBounds(this.optionsBounds, this.touchPoint)) {
                     this.optionsPressed = true;
                 }
             }
@@ -248,21 +250,21 @@ public class MainMenuScreen extends Screen {
                 this.camera.screenToWorld(this.touchPoint);
                 // An item opens only if it was the one pressed on touch down and the T0 check
                 // still passes for the release point, so sliding off cancels it.
-                if (this.numbersPressed && a.b.k.r.T0(this.numbersBounds, this.touchPoint)) {
+                if (this.numbersPressed && a.b.k.Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink host = this.host;
                     final RangeScreen scoreScreen = KidsMathGame.scoreScreen;
                     scoreScreen.activate();
                     host.accept(scoreScreen);
                 }
-                if (this.equationsPressed && a.b.k.r.T0(this.equationsBounds, this.touchPoint)) {
+                if (this.equationsPressed && a.b.k.Collisions.pointInBounds(this.equationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink host = this.host;
                     final MenuScreen gameScreen = KidsMathGame.gameScreen;
                     gameScreen.activate();
                     host.accept(gameScreen);
                 }
-                if (this.schedulePressed && a.b.k.r.T0(this.scheduleBounds, this.touchPoint)) {
+                if (this.schedulePressed && a.b.k.Collisions.pointInBounds(this.scheduleBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink host = this.host;
                     final ScheduleScreen creditsScreen = KidsMathGame.creditsScreen;
@@ -271,11 +273,11 @@ public class MainMenuScreen extends Screen {
                 }
                 // Quick show opens a dialog rather than a screen, so it is posted to the UI
                 // thread's handler instead of passed to host.
-                if (this.quickShowPressed && a.b.k.r.T0(this.quickShowBounds, this.touchPoint)) {
+                if (this.quickShowPressed && a.b.k.Collisions.pointInBounds(this.quickShowBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     ((GameActivity) this.host).handler.post(new ShowInputDialog(this));
                 }
-                if (this.optionsPressed && a.b.k.r.T0(this.optionsBounds, this.touchPoint)) {
+                if (this.optionsPressed && a.b.k.Collisions.pointInBounds(this.optionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink host = this.host;
                     final OptionsScreen timerHandler = KidsMathGame.timerHandler;

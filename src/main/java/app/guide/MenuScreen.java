@@ -1,18 +1,18 @@
 package app.guide;
 
-import a.b.k.r;
+import util.collision.Collisions;
 import util.pool.Sink;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
 import render.font.FontRenderer;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import app.game.core.framework.impl.GameActivity;
-import app.game.core.framework.impl.Input;
-import app.game.core.framework.impl.Screen;
-import app.game.core.framework.input.KeyEvent;
-import app.game.core.framework.input.TouchEvent;
-import app.shared.ui.text.TextUtil;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import util.text.TextUtil;
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 import com.pelrano.games.kidsMathIta.R;
 
@@ -150,31 +150,31 @@ public class MenuScreen extends Screen {
         // Labels are drawn in two passes split by selection, so each pass uses a single colour.
         // The highlighted entry is drawn only in the second pass.
         if (!this.additionsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 0.0f, this.itemWidth, Assets.boldFont, this.additionsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 0.0f, this.itemWidth, Assets.boldFont, this.additionsLabel, 160.0f);
         }
         if (!this.subtractionsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 1.0f, this.itemWidth, Assets.boldFont, this.subtractionsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 1.0f, this.itemWidth, Assets.boldFont, this.subtractionsLabel, 160.0f);
         }
         if (!this.multiplicationsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 2.0f, this.itemWidth, Assets.boldFont, this.multiplicationsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 2.0f, this.itemWidth, Assets.boldFont, this.multiplicationsLabel, 160.0f);
         }
         if (!this.divisionsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 3.0f, this.itemWidth, Assets.boldFont, this.divisionsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 3.0f, this.itemWidth, Assets.boldFont, this.divisionsLabel, 160.0f);
         }
         if (!this.skipCountingSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 4.0f, this.itemWidth, Assets.boldFont, this.skipCountingLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 4.0f, this.itemWidth, Assets.boldFont, this.skipCountingLabel, 160.0f);
         }
         if (!this.inequalitiesSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 5.0f, this.itemWidth, Assets.boldFont, this.inequalitiesLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 5.0f, this.itemWidth, Assets.boldFont, this.inequalitiesLabel, 160.0f);
         }
         if (!this.percentagesSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 6.0f, this.itemWidth, Assets.boldFont, this.percentagesLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 6.0f, this.itemWidth, Assets.boldFont, this.percentagesLabel, 160.0f);
         }
         if (!this.combinationsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 7.0f, this.itemWidth, Assets.boldFont, this.combinationsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 7.0f, this.itemWidth, Assets.boldFont, this.combinationsLabel, 160.0f);
         }
         if (!this.algebraSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 8.0f, this.itemWidth, Assets.boldFont, this.algebraLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 8.0f, this.itemWidth, Assets.boldFont, this.algebraLabel, 160.0f);
         }
         // end() closes this pass before the colour changes for the next group.
         Assets.boldFont.end();
@@ -185,31 +185,31 @@ public class MenuScreen extends Screen {
         selectedFontRef.scaleY = selectedScale;
         selectedFont.scaleX = selectedScale;
         if (this.additionsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 0.0f, this.itemWidth, Assets.boldFont, this.additionsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 0.0f, this.itemWidth, Assets.boldFont, this.additionsLabel, 160.0f);
         }
         if (this.subtractionsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 1.0f, this.itemWidth, Assets.boldFont, this.subtractionsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 1.0f, this.itemWidth, Assets.boldFont, this.subtractionsLabel, 160.0f);
         }
         if (this.multiplicationsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 2.0f, this.itemWidth, Assets.boldFont, this.multiplicationsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 2.0f, this.itemWidth, Assets.boldFont, this.multiplicationsLabel, 160.0f);
         }
         if (this.divisionsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 3.0f, this.itemWidth, Assets.boldFont, this.divisionsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 3.0f, this.itemWidth, Assets.boldFont, this.divisionsLabel, 160.0f);
         }
         if (this.skipCountingSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 4.0f, this.itemWidth, Assets.boldFont, this.skipCountingLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 4.0f, this.itemWidth, Assets.boldFont, this.skipCountingLabel, 160.0f);
         }
         if (this.inequalitiesSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 5.0f, this.itemWidth, Assets.boldFont, this.inequalitiesLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 5.0f, this.itemWidth, Assets.boldFont, this.inequalitiesLabel, 160.0f);
         }
         if (this.percentagesSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 6.0f, this.itemWidth, Assets.boldFont, this.percentagesLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 6.0f, this.itemWidth, Assets.boldFont, this.percentagesLabel, 160.0f);
         }
         if (this.combinationsSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 7.0f, this.itemWidth, Assets.boldFont, this.combinationsLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 7.0f, this.itemWidth, Assets.boldFont, this.combinationsLabel, 160.0f);
         }
         if (this.algebraSelected) {
-            TextUtil.drawRowLabel(this.rowHeight, 8.0f, this.itemWidth, Assets.boldFont, this.algebraLabel, 160.0f);
+            TextUtil.drawRow(this.rowHeight, 8.0f, this.itemWidth, Assets.boldFont, this.algebraLabel, 160.0f);
         }
         Assets.boldFont.end();
         Assets.boldFont.setColorInt(this.titleTextColor);
@@ -280,31 +280,31 @@ public class MenuScreen extends Screen {
                 this.algebraSelected = false;
                 // This is an else-if chain, so at most one entry is selected per touch down. Where
                 // two areas share an edge, the earlier entry wins.
-                if (r.T0(this.additionsBounds, this.touchPoint)) {
+                if (Collisions.pointInBounds(this.additionsBounds, this.touchPoint)) {
                     this.additionsSelected = true;
                 }
-                else if (r.T0(this.subtractionsBounds, this.touchPoint)) {
+                else if (Collisions.pointInBounds(this.subtractionsBounds, this.touchPoint)) {
                     this.subtractionsSelected = true;
                 }
-                else if (r.T0(this.multiplicationsBounds, this.touchPoint)) {
+                else if (Collisions.pointInBounds(this.multiplicationsBounds, this.touchPoint)) {
                     this.multiplicationsSelected = true;
                 }
-                else if (r.T0(this.divisionsBounds, this.touchPoint)) {
+                else if (Collisions.pointInBounds(this.divisionsBounds, this.touchPoint)) {
                     this.divisionsSelected = true;
                 }
-                else if (r.T0(this.skipCountingBounds, this.touchPoint)) {
+                else if (Collisions.pointInBounds(this.skipCountingBounds, this.touchPoint)) {
                     this.skipCountingSelected = true;
                 }
-                else if (r.T0(this.inequalitiesBounds, this.touchPoint)) {
+                else if (Collisions.pointInBounds(this.inequalitiesBounds, this.touchPoint)) {
                     this.inequalitiesSelected = true;
                 }
-                else if (r.T0(this.percentagesBounds, this.touchPoint)) {
+                else if (Collisions.pointInBounds(this.percentagesBounds, this.touchPoint)) {
                     this.percentagesSelected = true;
                 }
-                else if (r.T0(this.combinationsBounds, this.touchPoint)) {
+                else if (Collisions.pointInBounds(this.combinationsBounds, this.touchPoint)) {
                     this.combinationsSelected = true;
                 }
-                else if (r.T0(this.algebraBounds, this.touchPoint)) {
+                else if (Collisions.pointInBounds(this.algebraBounds, this.touchPoint)) {
                     this.algebraSelected = true;
                 }
             }
@@ -315,7 +315,7 @@ public class MenuScreen extends Screen {
                 // An entry opens only if the finger went down and came up inside the same area, so
                 // sliding off before release cancels it. At most one flag is true here, so at most
                 // one screen is handed to the sink.
-                if (this.additionsSelected && r.T0(this.additionsBounds, this.touchPoint)) {
+                if (this.additionsSelected && Collisions.pointInBounds(this.additionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;
@@ -324,56 +324,56 @@ public class MenuScreen extends Screen {
                     helpScreen.loadEquations(1, this.additionsLabel);
                     sink.accept(helpScreen);
                 }
-                if (this.subtractionsSelected && r.T0(this.subtractionsBounds, this.touchPoint)) {
+                if (this.subtractionsSelected && Collisions.pointInBounds(this.subtractionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(10, this.subtractionsLabel);
                     sink.accept(helpScreen);
                 }
-                if (this.multiplicationsSelected && r.T0(this.multiplicationsBounds, this.touchPoint)) {
+                if (this.multiplicationsSelected && Collisions.pointInBounds(this.multiplicationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(19, this.multiplicationsLabel);
                     sink.accept(helpScreen);
                 }
-                if (this.divisionsSelected && r.T0(this.divisionsBounds, this.touchPoint)) {
+                if (this.divisionsSelected && Collisions.pointInBounds(this.divisionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(28, this.divisionsLabel);
                     sink.accept(helpScreen);
                 }
-                if (this.skipCountingSelected && r.T0(this.skipCountingBounds, this.touchPoint)) {
+                if (this.skipCountingSelected && Collisions.pointInBounds(this.skipCountingBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(37, this.skipCountingLabel);
                     sink.accept(helpScreen);
                 }
-                if (this.inequalitiesSelected && r.T0(this.inequalitiesBounds, this.touchPoint)) {
+                if (this.inequalitiesSelected && Collisions.pointInBounds(this.inequalitiesBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(46, this.inequalitiesLabel);
                     sink.accept(helpScreen);
                 }
-                if (this.percentagesSelected && r.T0(this.percentagesBounds, this.touchPoint)) {
+                if (this.percentagesSelected && Collisions.pointInBounds(this.percentagesBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(55, this.percentagesLabel);
                     sink.accept(helpScreen);
                 }
-                if (this.combinationsSelected && r.T0(this.combinationsBounds, this.touchPoint)) {
+                if (this.combinationsSelected && Collisions.pointInBounds(this.combinationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(64, this.combinationsLabel);
                     sink.accept(helpScreen);
                 }
-                if (this.algebraSelected && r.T0(this.algebraBounds, this.touchPoint)) {
+                if (this.algebraSelected && Collisions.pointInBounds(this.algebraBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
                     final HelpScreen helpScreen = KidsMathGame.helpScreen;

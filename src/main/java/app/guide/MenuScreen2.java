@@ -14,15 +14,15 @@ import javax.microedition.khronos.opengles.GL10;
 
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import app.engine.core.framework.impl.GameActivity;
-import app.engine.core.framework.impl.Input;
-import app.engine.core.framework.impl.Screen;
-import app.engine.core.framework.input.KeyEvent;
-import app.engine.core.framework.input.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
-import app.shared.util.text.TextUtil;
-import common.math.collision.Collisions;
+import util.text.TextUtil;
+import util.collision.Collisions;
 
 /**
  * Main menu. Six text buttons: a touch down and a later touch up on the same button switch screens

@@ -9,11 +9,11 @@ import com.pelrano.games.kidsMathIta.KidsMathGame;
 import com.pelrano.games.kidsMathIta.R;
 import util.text.TextUtil;
 import util.collision.Collisions;
-import util.pool.input.KeyEvent;
-import util.pool.input.TouchEvent;
-import util.pool.game.GameActivity;
-import util.pool.game.Input;
-import util.pool.game.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 import app.geometry.Bounds;
@@ -107,7 +107,7 @@ public class MoreGamesScreen extends Screen
         viewport.screenToWorld(touchPoint);
         linkHit = false;
 
-        if (Collisions.contains(moreGamesBounds, touchPoint)) {
+        if (Collisions.pointInBounds(moreGamesBounds, touchPoint)) {
           linkHit = true;
         }
       }
@@ -119,7 +119,7 @@ public class MoreGamesScreen extends Screen
 
         // The link opens only when the press started on the banner and is released inside it.
         if (linkHit) {
-          if (Collisions.contains(moreGamesBounds, touchPoint)) {
+          if (Collisions.pointInBounds(moreGamesBounds, touchPoint)) {
             Assets.playSound(Assets.clickSound);
             // The analytics event is logged before the launch, so it is recorded even when no
             // activity can open the link.

@@ -6,15 +6,15 @@ import android.util.Log;
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 import com.pelrano.games.kidsMathIta.R;
 
-import a.b.k.r;
-import app.support.text.util.TextUtil;
-import app.game.core.framework.impl.AudioHost;
-import app.game.core.framework.impl.AudioPlayer;
-import app.game.core.framework.impl.GameActivity;
-import app.game.core.framework.impl.Input;
-import app.game.core.framework.impl.Screen;
-import app.game.core.framework.input.KeyEvent;
-import app.game.core.framework.input.TouchEvent;
+import util.collision.Collisions;
+import util.text.TextUtil;
+import com.game.app.engine.gl.AudioHost;
+import com.game.app.engine.gl.AudioPlayer;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 import app.geometry.Bounds;
@@ -158,13 +158,13 @@ public class NumberPadScreen extends Screen {
                     recorder.playPressed = false;
                     recorder.recordPressed = false;
 
-                    if (r.T0(recorder.playBounds, recorder.touchPoint)) {
+                    if (Collisions.pointInBounds(recorder.playBounds, recorder.touchPoint)) {
 
                         recorder.playPressed = true;
                         continue;
                     }
 
-                    if (r.T0(recorder.recordBounds, recorder.touchPoint)) {
+                    if (Collisions.pointInBounds(recorder.recordBounds, recorder.touchPoint)) {
 
                         recorder.recordPressed = true;
                         continue;
@@ -180,7 +180,7 @@ public class NumberPadScreen extends Screen {
 
                     // A button fires only when the type 0 and type 1 events both land on it and
                     // nothing is playing or recording. Dragging off the button cancels it.
-                    if (recorder.playPressed && r.T0(recorder.playBounds, recorder.touchPoint)
+                    if (recorder.playPressed && Collisions.pointInBounds(recorder.playBounds, recorder.touchPoint)
                             && !recorder.recording && !recorder.playing) {
 
                         if (KidsMathGame.audioDir != null) {
@@ -215,7 +215,7 @@ public class NumberPadScreen extends Screen {
                             recorder.game.handler.post(new ShowErrorRunnable(recorder, message));
                         }
 
-                    } else if (recorder.recordPressed && r.T0(recorder.recordBounds, recorder.touchPoint)
+                    } else if (recorder.recordPressed && Collisions.pointInBounds(recorder.recordBounds, recorder.touchPoint)
                             && !recorder.recording && !recorder.playing) {
 
                         if (KidsMathGame.audioDir != null) {
@@ -338,7 +338,7 @@ public class NumberPadScreen extends Screen {
 
                     // The header is tested first, and a press there selects no cell. Otherwise
                     // only the first cell hit is selected.
-                    if (r.T0(headerBounds, touchPoint)) {
+                    if (Collisions.pointInBounds(headerBounds, touchPoint)) {
 
                         headerTapped = true;
 
@@ -346,7 +346,7 @@ public class NumberPadScreen extends Screen {
 
                         for (int j = 0; j < 51; j++) {
 
-                            if (r.T0(cellBounds[j], touchPoint)) {
+                            if (Collisions.pointInBounds(cellBounds[j], touchPoint)) {
 
                                 cellSelected[j] = true;
                                 break;
@@ -357,7 +357,7 @@ public class NumberPadScreen extends Screen {
 
                         for (int j = 0; j < 50; j++) {
 
-                            if (r.T0(cellBounds[51 + j], touchPoint)) {
+                            if (Collisions.pointInBounds(cellBounds[51 + j], touchPoint)) {
 
                                 cellSelected[51 + j] = true;
                                 break;
@@ -368,7 +368,7 @@ public class NumberPadScreen extends Screen {
 
                         for (int j = 0; j < AppState.symbols.length; j++) {
 
-                            if (r.T0(cellBounds[101 + j], touchPoint)) {
+                            if (Collisions.pointInBounds(cellBounds[101 + j], touchPoint)) {
 
                                 cellSelected[101 + j] = true;
                                 break;
@@ -385,7 +385,7 @@ public class NumberPadScreen extends Screen {
 
                     // The page advances before the cell check below, so that check runs against
                     // the new page, where no cell was pressed.
-                    if (headerTapped && r.T0(headerBounds, touchPoint)) {
+                    if (headerTapped && Collisions.pointInBounds(headerBounds, touchPoint)) {
 
                         Assets.playSound(Assets.clickSound);
 
@@ -405,7 +405,7 @@ public class NumberPadScreen extends Screen {
 
                             if (cellSelected[j]) {
 
-                                if (r.T0(cellBounds[j], touchPoint)) {
+                                if (Collisions.pointInBounds(cellBounds[j], touchPoint)) {
 
                                     Assets.playSound(Assets.clickSound);
 
@@ -414,7 +414,7 @@ public class NumberPadScreen extends Screen {
                                     if (game.canRecordAudio()) {
 
                                         KidsMathGame.settingsScreen.fileName =
-                                                TextUtil.formatNumber("", j);
+                                                TextUtil.concat("", j);
 
                                         // elapsed carries the cell index into the audio file name.
                                         KidsMathGame.settingsScreen.elapsed = j;
@@ -432,14 +432,14 @@ public class NumberPadScreen extends Screen {
 
                             if (cellSelected[51 + j]) {
 
-                                if (r.T0(cellBounds[51 + j], touchPoint)) {
+                                if (Collisions.pointInBounds(cellBounds[51 + j], touchPoint)) {
 
                                     Assets.playSound(Assets.clickSound);
 
                                     if (game.canRecordAudio()) {
 
                                         KidsMathGame.settingsScreen.fileName =
-                                                TextUtil.formatNumber("", 51 + j);
+                                                TextUtil.concat("", 51 + j);
 
                                         KidsMathGame.settingsScreen.elapsed = 51 + j;
 
@@ -456,7 +456,7 @@ public class NumberPadScreen extends Screen {
 
                             if (cellSelected[101 + j]) {
 
-                                if (r.T0(cellBounds[101 + j], touchPoint)) {
+                                if (Collisions.pointInBounds(cellBounds[101 + j], touchPoint)) {
 
                                     Assets.playSound(Assets.clickSound);
 

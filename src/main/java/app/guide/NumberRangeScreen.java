@@ -13,15 +13,15 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import a.b.k.r;
+import util.collision.Collisions;
 import util.pool.Tag;
-import app.framework.input.KeyEvent;
-import app.framework.input.TouchEvent;
-import app.framework.impl.AudioPlayer;
-import app.framework.impl.AudioHost;
-import app.framework.impl.GameActivity;
-import app.framework.impl.Input;
-import app.framework.impl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import com.game.app.engine.gl.AudioPlayer;
+import com.game.app.engine.gl.AudioHost;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 import app.geometry.Bounds;
@@ -231,10 +231,10 @@ public class NumberRangeScreen  extends Screen {
                 // A new press clears any older arrow press before testing the hit areas.
                 leftPressed = false;
                 rightPressed = false;
-                if (r.T0(leftArrowBounds, touchPoint)) {
+                if (Collisions.pointInBounds(leftArrowBounds, touchPoint)) {
                     leftPressed = true;
                     continue;
-                } else if (r.T0(rightArrowBounds, touchPoint)) {
+                } else if (Collisions.pointInBounds(rightArrowBounds, touchPoint)) {
                     rightPressed = true;
                     continue;
                 }
@@ -242,9 +242,9 @@ public class NumberRangeScreen  extends Screen {
             // Touch up
             if (touchEvent.type == 1) {
                 // A step happens only when the press both starts and ends on the same arrow.
-                if (leftPressed && r.T0(leftArrowBounds, touchPoint)) {
+                if (leftPressed && Collisions.pointInBounds(leftArrowBounds, touchPoint)) {
                     moveIndex(-1);
-                } else if (rightPressed && r.T0(rightArrowBounds, touchPoint)) {
+                } else if (rightPressed && Collisions.pointInBounds(rightArrowBounds, touchPoint)) {
                     moveIndex(1);
                 } else {
                     playPending = true;

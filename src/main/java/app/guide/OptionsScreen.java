@@ -4,11 +4,11 @@ import com.pelrano.games.kidsMathIta.KidsMathGame;
 import com.pelrano.games.kidsMathIta.R;
 import util.text.TextUtil;
 import util.collision.Collisions;
-import util.pool.input.KeyEvent;
-import util.pool.input.TouchEvent;
-import util.pool.game.GameActivity;
-import util.pool.game.Input;
-import util.pool.game.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 import app.geometry.Bounds;
@@ -109,13 +109,13 @@ public class OptionsScreen extends Screen
         numbersHit = false;
         
         // The else-if keeps at most one row pressed per touch down, checking the top row first.
-        if (Collisions.contains(voiceBounds, touchPoint)) {
+        if (Collisions.pointInBounds(voiceBounds, touchPoint)) {
           voiceHit = true;
         }
-        else if (Collisions.contains(dotsBounds, touchPoint)) {
+        else if (Collisions.pointInBounds(dotsBounds, touchPoint)) {
           dotsHit = true;
         }
-        else if (Collisions.contains(numbersBounds, touchPoint)) {
+        else if (Collisions.pointInBounds(numbersBounds, touchPoint)) {
           numbersHit = true;
         }
 
@@ -128,7 +128,7 @@ public class OptionsScreen extends Screen
         
         // An action fires only when the same row got the touch down and the release is still
         // inside it. Child lock disables the voice row entirely.
-        if (!SettingsFlags.childLockEnabled && voiceHit && Collisions.contains(voiceBounds, touchPoint)) {
+        if (!SettingsFlags.childLockEnabled && voiceHit && Collisions.pointInBounds(voiceBounds, touchPoint)) {
           Assets.playSound(Assets.clickSound);
           // Without a microphone only a message is shown and this screen stays.
           if (!game.hasMicrophone) {
@@ -144,11 +144,11 @@ public class OptionsScreen extends Screen
             sink.accept(pauseScreen);
           }
         }
-        if (dotsHit && Collisions.contains(dotsBounds, touchPoint)) {
+        if (dotsHit && Collisions.pointInBounds(dotsBounds, touchPoint)) {
           Assets.playSound(Assets.clickSound);
           SettingsFlags.tutorialEnabled = !SettingsFlags.tutorialEnabled;
         }
-        if (numbersHit && Collisions.contains(numbersBounds, touchPoint)) {
+        if (numbersHit && Collisions.pointInBounds(numbersBounds, touchPoint)) {
           Assets.playSound(Assets.clickSound);
           SettingsFlags.debugEnabled = !SettingsFlags.debugEnabled;
         }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import app.framework.impl.GameActivity;
-import util.TextUtil;
+import com.game.app.engine.gl.GameActivity;
+import util.text.TextUtil;
 
 /**
  * Shows the range edit dialog for entry index (0 to 2), pre-filled with the current start and end.

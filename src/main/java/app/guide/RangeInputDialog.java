@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
-import app.framework.impl.GameActivity;
-import util.TextUtil;
+import com.game.app.engine.gl.GameActivity;
+import util.text.TextUtil;
 
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 

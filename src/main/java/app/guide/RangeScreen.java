@@ -12,13 +12,13 @@ import android.widget.Toast;
 
 import app.geometry.Bounds;
 import app.geometry.Vector2;
-import a.b.k.r;
-import b.a.b.a.a_2;
-import app.kids.math.framework.input.KeyEvent;
-import app.kids.math.framework.input.TouchEvent;
-import app.kids.math.framework.impl.GameActivity;
-import app.kids.math.framework.impl.Input;
-import app.kids.math.framework.impl.Screen;
+import util.collision.Collisions;
+import util.text.TextUtil;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 
@@ -203,39 +203,39 @@ public class RangeScreen extends Screen {
 			this.layoutPending = false;
 		}
 		if (!this.rowPressed0) {
-			a_2.k(this.rowHeight, 0f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 0f, this.gridTop, Assets.boldFont,
 					this.rowLabel0, 160f);
 		}
 		if (!this.rowPressed1) {
-			a_2.k(this.rowHeight, 1f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 1f, this.gridTop, Assets.boldFont,
 					this.rowLabel1, 160f);
 		}
 		if (!this.rowPressed2) {
-			a_2.k(this.rowHeight, 2f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 2f, this.gridTop, Assets.boldFont,
 					this.rowLabel2, 160f);
 		}
 		if (!this.rowPressed3) {
-			a_2.k(this.rowHeight, 3f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 3f, this.gridTop, Assets.boldFont,
 					this.rowLabel3, 160f);
 		}
 		if (!this.rowPressed4) {
-			a_2.k(this.rowHeight, 4f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 4f, this.gridTop, Assets.boldFont,
 					this.rowLabel4, 160f);
 		}
 		if (!this.rowPressed5) {
-			a_2.k(this.rowHeight, 5f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 5f, this.gridTop, Assets.boldFont,
 					this.rowLabel5, 160f);
 		}
 		if (!this.rowPressed6) {
-			a_2.k(this.rowHeight, 6f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 6f, this.gridTop, Assets.boldFont,
 					this.rowLabel6, 160f);
 		}
 		if (!this.rowPressed7) {
-			a_2.k(this.rowHeight, 7f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 7f, this.gridTop, Assets.boldFont,
 					this.rowLabel7, 160f);
 		}
 		if (!this.rowPressed8) {
-			a_2.k(this.rowHeight, 8f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 8f, this.gridTop, Assets.boldFont,
 					this.rowLabel8, 160f);
 		}
 		Assets.boldFont.end();
@@ -245,59 +245,59 @@ public class RangeScreen extends Screen {
 		// only one in which update accepts edit taps.
 		if (AppState.speakerEnabled) {
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 0f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 0f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 1f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 1f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 2f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 2f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 3f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 3f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 4f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 4f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 5f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 5f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 6f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 6f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 7f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 7f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 8f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 8f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
 		} else {
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 0f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 0f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 1f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 1f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 2f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 2f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 3f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 3f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 4f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 4f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 5f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 5f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 6f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 6f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 7f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 7f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 			this.batch.draw(60f,
-					a_2.a(this.rowHeight, 8f, this.gridTop, 18f), 32f,
+					TextUtil.computeRowY(this.rowHeight, 8f, this.gridTop, 18f), 32f,
 					32f, Assets.restartRegion);
 		}
 		this.batch.end();
@@ -306,39 +306,39 @@ public class RangeScreen extends Screen {
 		Assets.boldFont.scaleX = this.fontScale;
 		Assets.boldFont.scaleY = this.fontScale;
 		if (this.rowPressed0) {
-			a_2.k(this.rowHeight, 0f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 0f, this.gridTop, Assets.boldFont,
 					this.rowLabel0, 160f);
 		}
 		if (this.rowPressed1) {
-			a_2.k(this.rowHeight, 1f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 1f, this.gridTop, Assets.boldFont,
 					this.rowLabel1, 160f);
 		}
 		if (this.rowPressed2) {
-			a_2.k(this.rowHeight, 2f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 2f, this.gridTop, Assets.boldFont,
 					this.rowLabel2, 160f);
 		}
 		if (this.rowPressed3) {
-			a_2.k(this.rowHeight, 3f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 3f, this.gridTop, Assets.boldFont,
 					this.rowLabel3, 160f);
 		}
 		if (this.rowPressed4) {
-			a_2.k(this.rowHeight, 4f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 4f, this.gridTop, Assets.boldFont,
 					this.rowLabel4, 160f);
 		}
 		if (this.rowPressed5) {
-			a_2.k(this.rowHeight, 5f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 5f, this.gridTop, Assets.boldFont,
 					this.rowLabel5, 160f);
 		}
 		if (this.rowPressed6) {
-			a_2.k(this.rowHeight, 6f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 6f, this.gridTop, Assets.boldFont,
 					this.rowLabel6, 160f);
 		}
 		if (this.rowPressed7) {
-			a_2.k(this.rowHeight, 7f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 7f, this.gridTop, Assets.boldFont,
 					this.rowLabel7, 160f);
 		}
 		if (this.rowPressed8) {
-			a_2.k(this.rowHeight, 8f, this.gridTop, Assets.boldFont,
+			TextUtil.drawRow(this.rowHeight, 8f, this.gridTop, Assets.boldFont,
 					this.rowLabel8, 160f);
 		}
 		Assets.boldFont.end();
@@ -402,23 +402,23 @@ public class RangeScreen extends Screen {
 				this.rowPressed6 = false;
 				this.rowPressed7 = false;
 				this.rowPressed8 = false;
-				if (r.T0(this.rowRect0, this.touchPoint)) {
+				if (Collisions.pointInBounds(this.rowRect0, this.touchPoint)) {
 					this.rowPressed0 = true;
-				} else if (r.T0(this.rowRect1, this.touchPoint)) {
+				} else if (Collisions.pointInBounds(this.rowRect1, this.touchPoint)) {
 					this.rowPressed1 = true;
-				} else if (r.T0(this.rowRect2, this.touchPoint)) {
+				} else if (Collisions.pointInBounds(this.rowRect2, this.touchPoint)) {
 					this.rowPressed2 = true;
-				} else if (r.T0(this.rowRect3, this.touchPoint)) {
+				} else if (Collisions.pointInBounds(this.rowRect3, this.touchPoint)) {
 					this.rowPressed3 = true;
-				} else if (r.T0(this.rowRect4, this.touchPoint)) {
+				} else if (Collisions.pointInBounds(this.rowRect4, this.touchPoint)) {
 					this.rowPressed4 = true;
-				} else if (r.T0(this.rowRect5, this.touchPoint)) {
+				} else if (Collisions.pointInBounds(this.rowRect5, this.touchPoint)) {
 					this.rowPressed5 = true;
-				} else if (r.T0(this.rowRect6, this.touchPoint)) {
+				} else if (Collisions.pointInBounds(this.rowRect6, this.touchPoint)) {
 					this.rowPressed6 = true;
-				} else if (r.T0(this.rowRect7, this.touchPoint)) {
+				} else if (Collisions.pointInBounds(this.rowRect7, this.touchPoint)) {
 					this.rowPressed7 = true;
-				} else if (r.T0(this.rowRect8, this.touchPoint)) {
+				} else if (Collisions.pointInBounds(this.rowRect8, this.touchPoint)) {
 					this.rowPressed8 = true;
 				}
 			}
@@ -431,28 +431,28 @@ public class RangeScreen extends Screen {
 				// ends elsewhere does nothing. The row's start and end go to resultScreen with
 				// this screen passed along.
 				if ((this.rowPressed0)
-						&& (r.T0(this.rowRect0, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.rowRect0, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[0][0],
 							this.ranges[0][1], this);
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
 				if ((this.rowPressed1)
-						&& (r.T0(this.rowRect1, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.rowRect1, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[1][0],
 							this.ranges[1][1], this);
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
 				if ((this.rowPressed2)
-						&& (r.T0(this.rowRect2, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.rowRect2, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[2][0],
 							this.ranges[2][1], this);
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
 				if ((this.rowPressed3)
-						&& (r.T0(this.rowRect3,
+						&& (Collisions.pointInBounds(this.rowRect3,
 								this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[3][0],
@@ -460,35 +460,35 @@ public class RangeScreen extends Screen {
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
 				if ((this.rowPressed4)
-						&& (r.T0(this.rowRect4, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.rowRect4, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[4][0],
 							this.ranges[4][1], this);
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
 				if ((this.rowPressed5)
-						&& (r.T0(this.rowRect5, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.rowRect5, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[5][0],
 							this.ranges[5][1], this);
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
 				if ((this.rowPressed6)
-						&& (r.T0(this.rowRect6, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.rowRect6, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[6][0],
 							this.ranges[6][1], this);
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
 				if ((this.rowPressed7)
-						&& (r.T0(this.rowRect7, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.rowRect7, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[7][0],
 							this.ranges[7][1], this);
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
 				if ((this.rowPressed8)
-						&& (r.T0(this.rowRect8, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.rowRect8, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.resultScreen.setRange(this.ranges[8][0],
 							this.ranges[8][1], this);
@@ -498,47 +498,47 @@ public class RangeScreen extends Screen {
 				// which render draws restartRegion beside each row. Unlike the row taps above,
 				// they need no matching touch-down.
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect6, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect6, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(0);
 				}
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect7, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect7, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(1);
 				}
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect8, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect8, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(2);
 				}
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect5, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect5, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(3);
 				}
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect4, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect4, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(4);
 				}
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect3, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect3, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(5);
 				}
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect2, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect2, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(6);
 				}
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect1, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect1, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(7);
 				}
 				if ((!AppState.speakerEnabled)
-						&& (r.T0(this.editRect0, this.touchPoint))) {
+						&& (Collisions.pointInBounds(this.editRect0, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(8);
 				}
@@ -568,10 +568,10 @@ public class RangeScreen extends Screen {
 				InputDialogBase inputDialogBase = new InputDialogBase(
 						(GameActivity) RangeScreen.this.sink,
 						RangeScreen.this.rangeDialogTitle + " " + (rowId + 1),
-						RangeScreen.this.rangeDialogMessage, a_2.i(
+						RangeScreen.this.rangeDialogMessage, TextUtil.newBuilder(
 								"").append(
 								RangeScreen.this.ranges[rowId][0]).toString(),
-						a_2.i("").append(
+						TextUtil.newBuilder("").append(
 								RangeScreen.this.ranges[rowId][1]).toString(),
 						true) {
 
@@ -628,10 +628,10 @@ public class RangeScreen extends Screen {
 						values.put("START", Integer.valueOf(start));
 						values.put("END", Integer.valueOf(end));
 						int updated = database.update("RANGES", values, "ID=?",
-								new String[] { a_2.d("", id) });
+								new String[] { TextUtil.concat("", id) });
 						database.close();
 						if (updated < 1) {
-							throw new SQLiteConstraintException(a_2.d(
+							throw new SQLiteConstraintException(TextUtil.concat(
 									"Range id not found during updateRangeWithId: ", id));
 						}
 						if (updated > 1) {

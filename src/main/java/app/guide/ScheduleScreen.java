@@ -7,16 +7,16 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import a.b.k.r;
-import app.common.text.util.TextUtil;
+import util.collision.Collisions;
+import util.text.TextUtil;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import app.game.core.framework.impl.GameActivity;
-import app.game.core.framework.impl.Screen;
-import app.game.core.framework.input.KeyEvent;
-import app.game.core.framework.input.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 
 /**
  * Lists weeks 1 to 9 as rows, and tapping a row opens the week screen with that number.
@@ -92,15 +92,15 @@ public class ScheduleScreen extends Screen {
 		touchPoint = new Vector2();
 		
 		scheduleTitle = game.getResources().getString(R.string.my_schedule);
-		weekLabel1 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 1");
-		weekLabel2 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 2");
-		weekLabel3 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 3");
-		weekLabel4 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 4");
-		weekLabel5 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 5");
-		weekLabel6 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 6");
-		weekLabel7 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 7");
-		weekLabel8 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 8");
-		weekLabel9 = TextUtil.formatString(game, R.string.week, new StringBuilder(), " 9");
+		weekLabel1 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 1");
+		weekLabel2 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 2");
+		weekLabel3 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 3");
+		weekLabel4 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 4");
+		weekLabel5 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 5");
+		weekLabel6 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 6");
+		weekLabel7 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 7");
+		weekLabel8 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 8");
+		weekLabel9 = TextUtil.appendResourceString(game, R.string.week, new StringBuilder(), " 9");
 		
 		
 	}
@@ -155,31 +155,31 @@ public class ScheduleScreen extends Screen {
 				week8Tapped = false;
 				week9Tapped = false;
 
-				if (r.T0(weekRect1, touchPoint)) {
+				if (Collisions.pointInBounds(weekRect1, touchPoint)) {
 					week1Tapped = true;
 				}
-				else if (r.T0(weekRect2, touchPoint)) {
+				else if (Collisions.pointInBounds(weekRect2, touchPoint)) {
 					week2Tapped = true;
 				}
-				else if (r.T0(weekRect3, touchPoint)) {
+				else if (Collisions.pointInBounds(weekRect3, touchPoint)) {
 					week3Tapped = true;
 				}
-				else if (r.T0(weekRect4, touchPoint)) {
+				else if (Collisions.pointInBounds(weekRect4, touchPoint)) {
 					week4Tapped = true;
 				}
-				else if (r.T0(weekRect5, touchPoint)) {
+				else if (Collisions.pointInBounds(weekRect5, touchPoint)) {
 					week5Tapped = true;
 				}
-				else if (r.T0(weekRect6, touchPoint)) {
+				else if (Collisions.pointInBounds(weekRect6, touchPoint)) {
 					week6Tapped = true;
 				}
-				else if (r.T0(weekRect7, touchPoint)) {
+				else if (Collisions.pointInBounds(weekRect7, touchPoint)) {
 					week7Tapped = true;
 				}
-				else if (r.T0(weekRect8, touchPoint)) {
+				else if (Collisions.pointInBounds(weekRect8, touchPoint)) {
 					week8Tapped = true;
 				}
-				else if (r.T0(weekRect9, touchPoint)) {
+				else if (Collisions.pointInBounds(weekRect9, touchPoint)) {
 					week9Tapped = true;
 				}
 			}
@@ -193,63 +193,63 @@ public class ScheduleScreen extends Screen {
 
 				// A week opens only if the press and the release fall in the same row. All nine
 				// checks run, but at most one flag can be true.
-				if (week1Tapped && r.T0(weekRect1, touchPoint)) {
+				if (week1Tapped && Collisions.pointInBounds(weekRect1, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
 					weekScreen.setSelection(1);
 					sink.accept(weekScreen);
 				}
-				if (week2Tapped && r.T0(weekRect2, touchPoint)) {
+				if (week2Tapped && Collisions.pointInBounds(weekRect2, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
 					weekScreen.setSelection(2);
 					sink.accept(weekScreen);
 				}
-				if (week3Tapped && r.T0(weekRect3, touchPoint)) {
+				if (week3Tapped && Collisions.pointInBounds(weekRect3, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
 					weekScreen.setSelection(3);
 					sink.accept(weekScreen);
 				}
-				if (week4Tapped && r.T0(weekRect4, touchPoint)) {
+				if (week4Tapped && Collisions.pointInBounds(weekRect4, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
 					weekScreen.setSelection(4);
 					sink.accept(weekScreen);
 				}
-				if (week5Tapped && r.T0(weekRect5, touchPoint)) {
+				if (week5Tapped && Collisions.pointInBounds(weekRect5, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
 					weekScreen.setSelection(5);
 					sink.accept(weekScreen);
 				}
-				if (week6Tapped && r.T0(weekRect6, touchPoint)) {
+				if (week6Tapped && Collisions.pointInBounds(weekRect6, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
 					weekScreen.setSelection(6);
 					sink.accept(weekScreen);
 				}
-				if (week7Tapped && r.T0(weekRect7, touchPoint)) {
+				if (week7Tapped && Collisions.pointInBounds(weekRect7, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
 					weekScreen.setSelection(7);
 					sink.accept(weekScreen);
 				}
-				if (week8Tapped && r.T0(weekRect8, touchPoint)) {
+				if (week8Tapped && Collisions.pointInBounds(weekRect8, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
 					weekScreen.setSelection(8);
 					sink.accept(weekScreen);
 				}
-				if (week9Tapped && r.T0(weekRect9, touchPoint)) {
+				if (week9Tapped && Collisions.pointInBounds(weekRect9, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
 					WeekScreen weekScreen = KidsMathGame.exitScreen;
@@ -331,30 +331,30 @@ public class ScheduleScreen extends Screen {
 
 		// The row index argument runs 0 to 8 for weeks 1 to 9. Unarmed rows are drawn in this
 		// first pass, so each pass sets the font color only once.
-		if (!week1Tapped ) TextUtil.drawRowLabel(rowHeight, 0.0f,		labelWidth, Assets.boldFont, weekLabel1, 160);
-		if (!week2Tapped ) TextUtil.drawRowLabel(rowHeight, 1.0f,		labelWidth, Assets.boldFont, weekLabel2, 160);
-		if (!week3Tapped ) TextUtil.drawRowLabel(rowHeight, 2.0f,		labelWidth, Assets.boldFont, weekLabel3, 160);
-		if (!week4Tapped ) TextUtil.drawRowLabel(rowHeight, 3.0f,		labelWidth, Assets.boldFont, weekLabel4, 160);
-		if (!week5Tapped ) TextUtil.drawRowLabel(rowHeight, 4.0f,		labelWidth, Assets.boldFont, weekLabel5, 160);
-		if (!week6Tapped ) TextUtil.drawRowLabel(rowHeight, 5.0f,		labelWidth, Assets.boldFont, weekLabel6, 160);
-		if (!week7Tapped ) TextUtil.drawRowLabel(rowHeight, 6.0f,		labelWidth, Assets.boldFont, weekLabel7, 160);
-		if (!week8Tapped ) TextUtil.drawRowLabel(rowHeight, 7.0f,		labelWidth, Assets.boldFont, weekLabel8, 160);
-		if (!week9Tapped ) TextUtil.drawRowLabel(rowHeight, 8.0f,		labelWidth, Assets.boldFont, weekLabel9, 160);
+		if (!week1Tapped ) TextUtil.drawRow(rowHeight, 0.0f,		labelWidth, Assets.boldFont, weekLabel1, 160);
+		if (!week2Tapped ) TextUtil.drawRow(rowHeight, 1.0f,		labelWidth, Assets.boldFont, weekLabel2, 160);
+		if (!week3Tapped ) TextUtil.drawRow(rowHeight, 2.0f,		labelWidth, Assets.boldFont, weekLabel3, 160);
+		if (!week4Tapped ) TextUtil.drawRow(rowHeight, 3.0f,		labelWidth, Assets.boldFont, weekLabel4, 160);
+		if (!week5Tapped ) TextUtil.drawRow(rowHeight, 4.0f,		labelWidth, Assets.boldFont, weekLabel5, 160);
+		if (!week6Tapped ) TextUtil.drawRow(rowHeight, 5.0f,		labelWidth, Assets.boldFont, weekLabel6, 160);
+		if (!week7Tapped ) TextUtil.drawRow(rowHeight, 6.0f,		labelWidth, Assets.boldFont, weekLabel7, 160);
+		if (!week8Tapped ) TextUtil.drawRow(rowHeight, 7.0f,		labelWidth, Assets.boldFont, weekLabel8, 160);
+		if (!week9Tapped ) TextUtil.drawRow(rowHeight, 8.0f,		labelWidth, Assets.boldFont, weekLabel9, 160);
 		Assets.boldFont.end();
 
 		Assets.boldFont.setColorInt(highlightColor);
 		Assets.boldFont.scaleX = Assets.boldFont.scaleY = textScale;
 		
 		// The armed row, if any, is drawn in highlightColor in a second pass.
-		if (week1Tapped	) TextUtil.drawRowLabel(rowHeight, 0.0f,	labelWidth, Assets.boldFont, weekLabel1, 160);
-		if (week2Tapped	) TextUtil.drawRowLabel(rowHeight, 1.0f,	labelWidth, Assets.boldFont, weekLabel2, 160);
-		if (week3Tapped	) TextUtil.drawRowLabel(rowHeight, 2.0f,	labelWidth, Assets.boldFont, weekLabel3, 160);
-		if (week4Tapped	) TextUtil.drawRowLabel(rowHeight, 3.0f,	labelWidth, Assets.boldFont, weekLabel4, 160);
-		if (week5Tapped	) TextUtil.drawRowLabel(rowHeight, 4.0f,	labelWidth, Assets.boldFont, weekLabel5, 160);
-		if (week6Tapped	) TextUtil.drawRowLabel(rowHeight, 5.0f,	labelWidth, Assets.boldFont, weekLabel6, 160);
-		if (week7Tapped	) TextUtil.drawRowLabel(rowHeight, 6.0f,	labelWidth, Assets.boldFont, weekLabel7, 160);
-		if (week8Tapped	) TextUtil.drawRowLabel(rowHeight, 7.0f,	labelWidth, Assets.boldFont, weekLabel8, 160);
-		if (week9Tapped	) TextUtil.drawRowLabel(rowHeight, 8.0f,	labelWidth, Assets.boldFont, weekLabel9, 160);
+		if (week1Tapped	) TextUtil.drawRow(rowHeight, 0.0f,	labelWidth, Assets.boldFont, weekLabel1, 160);
+		if (week2Tapped	) TextUtil.drawRow(rowHeight, 1.0f,	labelWidth, Assets.boldFont, weekLabel2, 160);
+		if (week3Tapped	) TextUtil.drawRow(rowHeight, 2.0f,	labelWidth, Assets.boldFont, weekLabel3, 160);
+		if (week4Tapped	) TextUtil.drawRow(rowHeight, 3.0f,	labelWidth, Assets.boldFont, weekLabel4, 160);
+		if (week5Tapped	) TextUtil.drawRow(rowHeight, 4.0f,	labelWidth, Assets.boldFont, weekLabel5, 160);
+		if (week6Tapped	) TextUtil.drawRow(rowHeight, 5.0f,	labelWidth, Assets.boldFont, weekLabel6, 160);
+		if (week7Tapped	) TextUtil.drawRow(rowHeight, 6.0f,	labelWidth, Assets.boldFont, weekLabel7, 160);
+		if (week8Tapped	) TextUtil.drawRow(rowHeight, 7.0f,	labelWidth, Assets.boldFont, weekLabel8, 160);
+		if (week9Tapped	) TextUtil.drawRow(rowHeight, 8.0f,	labelWidth, Assets.boldFont, weekLabel9, 160);
 
 		Assets.boldFont.end();	
 

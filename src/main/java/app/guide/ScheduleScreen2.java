@@ -12,19 +12,19 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import a.b.k.r;
-import app.framework.Game;
-import app.framework.impl.GameActivity;
-import app.framework.impl.Input;
-import app.framework.impl.Screen;
-import app.framework.input.KeyEvent;
-import app.framework.input.TouchEvent;
+import util.collision.Collisions;
+import util.pool.Sink;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
 import render.font.FontRenderer;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import util.TextUtil;
+import util.text.TextUtil;
 
 /**
  * Lists three number ranges and three equations for one week, day and slot. Tapping a row opens
@@ -99,10 +99,10 @@ public class ScheduleScreen2 extends Screen {
 		this.touchPoint = new Vector2();
 
 		numbersLabel = 
-				TextUtil.label(this.game, R.string.numbers, 
+				TextUtil.appendResourceString(this.game, R.string.numbers, 
 				new StringBuilder(), ":");
 		equationsLabel =
-				TextUtil.label(this.game, R.string.equations, 
+				TextUtil.appendResourceString(this.game, R.string.equations, 
 				new StringBuilder(), ":");
 
 		this.rangeTitle = this.game.getResources().getString(R.string.number_range);
@@ -150,7 +150,7 @@ public class ScheduleScreen2 extends Screen {
 			if (this.currentKeyEvent.type == 1 && this.currentKeyEvent.keyCode == 4)
 			{
 				Assets.playSound(Assets.clickSound);
-				Game sink = this.sink;
+				Sink sink = this.sink;
 				WeekScreen s = KidsMathGame.weekScreen;
 				s.game.showBanner(true);
 				sink.accept(s);
@@ -175,17 +175,17 @@ public class ScheduleScreen2 extends Screen {
 		    	this.equation1Pressed = false;
 		    	this.equation2Pressed = false;
 		    	this.equation3Pressed = false;
-				if (r.T0(this.rowBounds8, this.touchPoint))
+				if (Collisions.pointInBounds(this.rowBounds8, this.touchPoint))
 					this.range1Pressed = true;
-				else if (r.T0(this.rowBounds7, this.touchPoint))
+				else if (Collisions.pointInBounds(this.rowBounds7, this.touchPoint))
 					this.range2Pressed = true;
-				else if (r.T0(this.rowBounds6, this.touchPoint))
+				else if (Collisions.pointInBounds(this.rowBounds6, this.touchPoint))
 					this.range3Pressed = true;
-				else if (r.T0(this.rowBounds4, this.touchPoint))
+				else if (Collisions.pointInBounds(this.rowBounds4, this.touchPoint))
 					this.equation1Pressed = true;
-				else if (r.T0(this.rowBounds3, this.touchPoint))
+				else if (Collisions.pointInBounds(this.rowBounds3, this.touchPoint))
 					this.equation2Pressed = true;
-				else if (r.T0(this.rowBounds2, this.touchPoint))
+				else if (Collisions.pointInBounds(this.rowBounds2, this.touchPoint))
 					this.equation3Pressed = true;
 			}
 			
@@ -199,10 +199,10 @@ public class ScheduleScreen2 extends Screen {
 				// the same bounds on touch up. Sliding off a row cancels it.
 				if (this.range1Pressed)
 				{
-					if (r.T0(this.rowBounds8, this.touchPoint))
+					if (Collisions.pointInBounds(this.rowBounds8, this.touchPoint))
 					{
 						Assets.playSound(Assets.clickSound);
-						Game sink = this.sink;
+						Sink sink = this.sink;
 						NumberRangeScreen s = KidsMathGame.numberRangeScreen;
 						// ranges[0..2] is passed as start and end. setRange also gets this screen.
 						s.setRange(this.ranges[0][0], this.ranges[0][1], this);
@@ -211,10 +211,10 @@ public class ScheduleScreen2 extends Screen {
                 }			
 				if (this.range2Pressed)
 				{
-					if (r.T0(this.rowBounds7, this.touchPoint))
+					if (Collisions.pointInBounds(this.rowBounds7, this.touchPoint))
 					{
 						Assets.playSound(Assets.clickSound);
-						Game sink = this.sink;
+						Sink sink = this.sink;
 						NumberRangeScreen s = KidsMathGame.numberRangeScreen;
 						s.setRange(this.ranges[1][0], this.ranges[1][1], this);
 						sink.accept(s);						
@@ -222,10 +222,10 @@ public class ScheduleScreen2 extends Screen {
                 }			
 				if (this.range3Pressed)
 				{
-					if (r.T0(this.rowBounds6, this.touchPoint))
+					if (Collisions.pointInBounds(this.rowBounds6, this.touchPoint))
 					{
 						Assets.playSound(Assets.clickSound);
-						Game sink = this.sink;
+						Sink sink = this.sink;
 						NumberRangeScreen s = KidsMathGame.numberRangeScreen;
 						s.setRange(this.ranges[2][0], this.ranges[2][1], this);
 						sink.accept(s);						
@@ -233,10 +233,10 @@ public class ScheduleScreen2 extends Screen {
                 }			
 				if (this.equation1Pressed)
 				{
-					if (r.T0(this.rowBounds4, this.touchPoint))
+					if (Collisions.pointInBounds(this.rowBounds4, this.touchPoint))
 					{
 						Assets.playSound(Assets.clickSound);
-						Game sink = this.sink;
+						Sink sink = this.sink;
 						GameScreen gs = KidsMathGame.gameScreen;
 						// The equation string at the same index is passed to open, together with
 						// this screen.
@@ -246,10 +246,10 @@ public class ScheduleScreen2 extends Screen {
                 }			
 				if (this.equation2Pressed)
 				{
-					if (r.T0(this.rowBounds3, this.touchPoint))
+					if (Collisions.pointInBounds(this.rowBounds3, this.touchPoint))
 					{
 						Assets.playSound(Assets.clickSound);
-						Game sink = this.sink;
+						Sink sink = this.sink;
 						GameScreen gs = KidsMathGame.gameScreen;
 						gs.open(this.equations[1], this);
 						sink.accept(gs);
@@ -257,10 +257,10 @@ public class ScheduleScreen2 extends Screen {
                 }			
 				if (this.equation3Pressed)
 				{
-					if (r.T0(this.rowBounds2, this.touchPoint))
+					if (Collisions.pointInBounds(this.rowBounds2, this.touchPoint))
 					{
 						Assets.playSound(Assets.clickSound);
-						Game sink = this.sink;
+						Sink sink = this.sink;
 						GameScreen gs = KidsMathGame.gameScreen;
 						gs.open(this.equations[2], this);
 						sink.accept(gs);
@@ -270,37 +270,37 @@ public class ScheduleScreen2 extends Screen {
 				// while the child lock is off.
 				if (!SettingsFlags.childLockEnabled)
 				{
-				    if (r.T0(this.iconBounds8, this.touchPoint))
+				    if (Collisions.pointInBounds(this.iconBounds8, this.touchPoint))
 				    {
 				    	Assets.playSound(Assets.clickSound);
                         editRange(0);
 				    }
     
-				    if (r.T0(this.iconBounds7, this.touchPoint))
+				    if (Collisions.pointInBounds(this.iconBounds7, this.touchPoint))
 				    {
     					Assets.playSound(Assets.clickSound);
 					    editRange(1);
 				    }
     
-    				if (r.T0(this.iconBounds6, this.touchPoint))
+    				if (Collisions.pointInBounds(this.iconBounds6, this.touchPoint))
     			    {
     					Assets.playSound(Assets.clickSound);
     				    editRange(2);
     				}					    
                     
-    				if (r.T0(this.iconBounds4, this.touchPoint))
+    				if (Collisions.pointInBounds(this.iconBounds4, this.touchPoint))
     			    {
     					Assets.playSound(Assets.clickSound);
     				    editEquation(0);
     				}					    
 
-    				if (r.T0(this.iconBounds3, this.touchPoint))
+    				if (Collisions.pointInBounds(this.iconBounds3, this.touchPoint))
     			    {
     					Assets.playSound(Assets.clickSound);
     				    editEquation(1);
     				}					    
 
-    				if (r.T0(this.iconBounds2, this.touchPoint))
+    				if (Collisions.pointInBounds(this.iconBounds2, this.touchPoint))
     			    {
     					Assets.playSound(Assets.clickSound);
     				    editEquation(2);
@@ -323,14 +323,14 @@ public class ScheduleScreen2 extends Screen {
 	 */
 	public void editRange(int rangeNumber)
 	{
-		Game sink = this.sink;
+		Sink sink = this.sink;
 		((GameActivity) sink).handler.post(
 				new RangeEditTask(this, rangeNumber));
 	}
 
 	public void editEquation(int equationNumber)
 	{
-		Game sink = this.sink;
+		Sink sink = this.sink;
 		((GameActivity) sink).handler.post(
 				new EquationEditTask(this, equationNumber));
 	}
@@ -395,7 +395,7 @@ public class ScheduleScreen2 extends Screen {
 		
 		float x;
 		x = 160.0f;
-		TextUtil.layoutCenteredText(this.rowHeight, 0.0f, this.textWidth, boldFont, this.numbersLabel, x);
+		TextUtil.drawRow(this.rowHeight, 0.0f, this.textWidth, boldFont, this.numbersLabel, x);
 
 		// Text is drawn in two passes. Unpressed rows use normalColor here, and the pressed row
 		// uses highlightColor after the icons, so each row is drawn exactly once.
@@ -418,7 +418,7 @@ public class ScheduleScreen2 extends Screen {
         }
 
 		x = 160.0f;
-		TextUtil.layoutCenteredText(this.rowHeight, 4.0f, this.textWidth, boldFont, this.equationsLabel, x);
+		TextUtil.drawRow(this.rowHeight, 4.0f, this.textWidth, boldFont, this.equationsLabel, x);
 
 		if (!this.equation1Pressed)
 		{

@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 
 import util.pool.Sink;
-import app.framework.impl.GameActivity;
-import app.framework.impl.InputDialog;
+import com.game.app.engine.gl.GameActivity;
+import app.guide.InputDialog;
 
 /**
  * The menu posts this to the activity's handler, so the dialog is built and shown on the UI

@@ -2,7 +2,7 @@ package app.guide;
 
 import android.widget.Toast;
 
-import app.android.GameActivity;
+import com.game.app.engine.gl.GameActivity;
 
 /**
  * Shows a long toast; screen.activity must be a GameActivity or the cast throws.

@@ -2,7 +2,7 @@ package app.guide;
 
 import android.widget.Toast;
 
-import app.android.GameActivity;
+import com.game.app.engine.gl.GameActivity;
 
 /**
  * Same long toast as ShowRangeToast, for a NumberRangeScreen; its activity must be a GameActivity.

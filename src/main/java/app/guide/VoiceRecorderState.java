@@ -3,8 +3,8 @@ package app.guide;
 import android.media.MediaRecorder;
 
 import com.pelrano.games.kidsMathIta.KidsMathGame;
-import util.pool.input.KeyEvent;
-import util.pool.input.TouchEvent;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 import app.geometry.Bounds;

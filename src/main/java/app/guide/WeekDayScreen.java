@@ -7,13 +7,13 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import a.b.k.r;
+import util.collision.Collisions;
 import util.text.TextUtil;
-import app.framework.input.KeyEvent;
-import app.framework.input.TouchEvent;
-import app.framework.impl.GameActivity;
-import app.framework.impl.Input;
-import app.framework.impl.Screen;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 import render.font.SpriteBatch;
 import render.font.Viewport;
 import app.geometry.Bounds;
@@ -74,13 +74,13 @@ public class WeekDayScreen extends Screen {
         camera = new Viewport(graphics, 320, 480);
         spriteBatch = this.game.gameLoader;
         touchPoint = new Vector2();
-        day1Label = TextUtil.buildString(this.game, R.string.day, new StringBuilder(), " 1");
-        day2Label = TextUtil.buildString(this.game, R.string.day, new StringBuilder(), " 2");
-        day3Label = TextUtil.buildString(this.game, R.string.day, new StringBuilder(), " 3");
-        day4Label = TextUtil.buildString(this.game, R.string.day, new StringBuilder(), " 4");
-        day5Label = TextUtil.buildString(this.game, R.string.day, new StringBuilder(), " 5");
-        day6Label = TextUtil.buildString(this.game, R.string.day, new StringBuilder(), " 6");
-        day7Label = TextUtil.buildString(this.game, R.string.day, new StringBuilder(), " 7");
+        day1Label = TextUtil.appendResourceString(this.game, R.string.day, new StringBuilder(), " 1");
+        day2Label = TextUtil.appendResourceString(this.game, R.string.day, new StringBuilder(), " 2");
+        day3Label = TextUtil.appendResourceString(this.game, R.string.day, new StringBuilder(), " 3");
+        day4Label = TextUtil.appendResourceString(this.game, R.string.day, new StringBuilder(), " 4");
+        day5Label = TextUtil.appendResourceString(this.game, R.string.day, new StringBuilder(), " 5");
+        day6Label = TextUtil.appendResourceString(this.game, R.string.day, new StringBuilder(), " 6");
+        day7Label = TextUtil.appendResourceString(this.game, R.string.day, new StringBuilder(), " 7");
         // Colours are ARGB with full alpha.
         inactiveColor = 0xFF0D4764;
         activeColor = 0xFFFF0000;
@@ -142,25 +142,25 @@ public class WeekDayScreen extends Screen {
         }
 
         if (!day1Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 0f, labelWidth, Assets.boldFont, day1Label, 160);
+            TextUtil.drawRow(rowHeight, 0f, labelWidth, Assets.boldFont, day1Label, 160);
         }
         if (!day2Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 1f, labelWidth, Assets.boldFont, day2Label, 160);
+            TextUtil.drawRow(rowHeight, 1f, labelWidth, Assets.boldFont, day2Label, 160);
         }
         if (!day3Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 2f, labelWidth, Assets.boldFont, day3Label, 160);
+            TextUtil.drawRow(rowHeight, 2f, labelWidth, Assets.boldFont, day3Label, 160);
         }
         if (!day4Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 3f, labelWidth, Assets.boldFont, day4Label, 160);
+            TextUtil.drawRow(rowHeight, 3f, labelWidth, Assets.boldFont, day4Label, 160);
         }
         if (!day5Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 4f, labelWidth, Assets.boldFont, day5Label, 160);
+            TextUtil.drawRow(rowHeight, 4f, labelWidth, Assets.boldFont, day5Label, 160);
         }
         if (!day6Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 5f, labelWidth, Assets.boldFont, day6Label, 160);
+            TextUtil.drawRow(rowHeight, 5f, labelWidth, Assets.boldFont, day6Label, 160);
         }
         if (!day7Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 6f, labelWidth, Assets.boldFont, day7Label, 160);
+            TextUtil.drawRow(rowHeight, 6f, labelWidth, Assets.boldFont, day7Label, 160);
         }
         Assets.boldFont.end();
 
@@ -168,25 +168,25 @@ public class WeekDayScreen extends Screen {
         Assets.boldFont.scaleX = Assets.boldFont.scaleY = fontScale;
 
         if (day1Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 0f, labelWidth, Assets.boldFont, day1Label, 160);
+            TextUtil.drawRow(rowHeight, 0f, labelWidth, Assets.boldFont, day1Label, 160);
         }
         if (day2Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 1f, labelWidth, Assets.boldFont, day2Label, 160);
+            TextUtil.drawRow(rowHeight, 1f, labelWidth, Assets.boldFont, day2Label, 160);
         }
         if (day3Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 2f, labelWidth, Assets.boldFont, day3Label, 160);
+            TextUtil.drawRow(rowHeight, 2f, labelWidth, Assets.boldFont, day3Label, 160);
         }
         if (day4Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 3f, labelWidth, Assets.boldFont, day4Label, 160);
+            TextUtil.drawRow(rowHeight, 3f, labelWidth, Assets.boldFont, day4Label, 160);
         }
         if (day5Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 4f, labelWidth, Assets.boldFont, day5Label, 160);
+            TextUtil.drawRow(rowHeight, 4f, labelWidth, Assets.boldFont, day5Label, 160);
         }
         if (day6Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 5f, labelWidth, Assets.boldFont, day6Label, 160);
+            TextUtil.drawRow(rowHeight, 5f, labelWidth, Assets.boldFont, day6Label, 160);
         }
         if (day7Pressed) {
-            TextUtil.drawRowLabel(rowHeight, 6f, labelWidth, Assets.boldFont, day7Label, 160);
+            TextUtil.drawRow(rowHeight, 6f, labelWidth, Assets.boldFont, day7Label, 160);
         }
         Assets.boldFont.end();
 
@@ -246,31 +246,31 @@ public class WeekDayScreen extends Screen {
                 day5Pressed = false;
                 day6Pressed = false;
                 day7Pressed = false;
-                if (r.T0(day1Bounds, touchPoint)) {
+                if (Collisions.pointInBounds(day1Bounds, touchPoint)) {
                     day1Pressed = true;
                     continue;
                 }
-                if (r.T0(day2Bounds, touchPoint)) {
+                if (Collisions.pointInBounds(day2Bounds, touchPoint)) {
                     day2Pressed = true;
                     continue;
                 }
-                if (r.T0(day3Bounds, touchPoint)) {
+                if (Collisions.pointInBounds(day3Bounds, touchPoint)) {
                     day3Pressed = true;
                     continue;
                 }
-                if (r.T0(day4Bounds, touchPoint)) {
+                if (Collisions.pointInBounds(day4Bounds, touchPoint)) {
                     day4Pressed = true;
                     continue;
                 }
-                if (r.T0(day5Bounds, touchPoint)) {
+                if (Collisions.pointInBounds(day5Bounds, touchPoint)) {
                     day5Pressed = true;
                     continue;
                 }
-                if (r.T0(day6Bounds, touchPoint)) {
+                if (Collisions.pointInBounds(day6Bounds, touchPoint)) {
                     day6Pressed = true;
                     continue;
                 }
-                if (r.T0(day7Bounds, touchPoint)) {
+                if (Collisions.pointInBounds(day7Bounds, touchPoint)) {
                     day7Pressed = true;
                     continue;
                 }
@@ -282,37 +282,37 @@ public class WeekDayScreen extends Screen {
                 camera.screenToWorld(touchPoint);
                 // Since only one flag can be set, at most one of these checks switches screens,
                 // even though they are not chained with else.
-                if (day1Pressed && r.T0(day1Bounds, touchPoint)) {
+                if (day1Pressed && Collisions.pointInBounds(day1Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 1);
                     sink.accept(KidsMathGame.touchHandler);
                 }
-                if (day2Pressed && r.T0(day2Bounds, touchPoint)) {
+                if (day2Pressed && Collisions.pointInBounds(day2Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 2);
                     sink.accept(KidsMathGame.touchHandler);
                 }
-                if (day3Pressed && r.T0(day3Bounds, touchPoint)) {
+                if (day3Pressed && Collisions.pointInBounds(day3Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 3);
                     sink.accept(KidsMathGame.touchHandler);
                 }
-                if (day4Pressed && r.T0(day4Bounds, touchPoint)) {
+                if (day4Pressed && Collisions.pointInBounds(day4Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 4);
                     sink.accept(KidsMathGame.touchHandler);
                 }
-                if (day5Pressed && r.T0(day5Bounds, touchPoint)) {
+                if (day5Pressed && Collisions.pointInBounds(day5Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 5);
                     sink.accept(KidsMathGame.touchHandler);
                 }
-                if (day6Pressed && r.T0(day6Bounds, touchPoint)) {
+                if (day6Pressed && Collisions.pointInBounds(day6Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 6);
                     sink.accept(KidsMathGame.touchHandler);
                 }
-                if (day7Pressed && r.T0(day7Bounds, touchPoint)) {
+                if (day7Pressed && Collisions.pointInBounds(day7Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 7);
                     sink.accept(KidsMathGame.touchHandler);

@@ -1,12 +1,12 @@
 package app.guide;
 
-import app.framework.GameActivity;
-import app.framework.Input;
-import app.framework.Screen;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Input;
+import com.game.app.engine.gl.Screen;
 import app.geometry.Bounds;
 import app.geometry.Vector2;
-import app.input.KeyEvent;
-import app.input.TouchEvent;
+import com.game.app.engine.gl.KeyEvent;
+import com.game.app.engine.gl.TouchEvent;
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 import com.pelrano.games.kidsMathIta.R;
 import render.font.SpriteBatch;

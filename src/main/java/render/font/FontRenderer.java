@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.opengl.GLUtils;
 
-import b.a.b.a.a_2;
+import util.text.TextUtil;
 import app.geometry.Bounds;
 import com.game.app.engine.gl.GlSurface;
 
@@ -104,8 +104,8 @@ public class FontRenderer {
         int textLength = text.length();
 
         // Offset and draw
-        float currX = a_2.a(paddingX, scaleX, scaledWidth / 2f, x);
-        float currY = a_2.a(paddingY, scaleY, scaledHeight / 2f, y);
+        float currX = TextUtil.computeRowY(paddingX, scaleX, scaledWidth / 2f, x);
+        float currY = TextUtil.computeRowY(paddingY, scaleY, scaledHeight / 2f, y);
         for (int i = 0; i < textLength; i++) {
             // Characters outside the table draw the fallback glyph and advance by its width.
             int charIdx = text.charAt(i) - CHAR_OFFSET;
@@ -123,8 +123,8 @@ public class FontRenderer {
         int textLength = end - start;
 
         // Offset and draw
-        float currX = a_2.a(paddingX, scaleX, scaledWidth / 2f, x);
-        float currY = a_2.a(paddingY, scaleY, scaledHeight / 2f, y);
+        float currX = TextUtil.computeRowY(paddingX, scaleX, scaledWidth / 2f, x);
+        float currY = TextUtil.computeRowY(paddingY, scaleY, scaledHeight / 2f, y);
         for (int i = 0; i < textLength; i++) {
             int charIdx = text.charAt(start + i) - CHAR_OFFSET;
             if (charIdx < 0 || charIdx >= TOTAL_CHARS) charIdx = UNKNOWN_CHAR_INDEX;
@@ -154,8 +154,8 @@ public class FontRenderer {
         int textLength = text.length();
 
         // Offset and draw
-        float currX = a_2.a(paddingX, scaleX, scaledWidth / 2f, x);
-        float currY = a_2.a(paddingY, scaleY, scaledHeight / 2f, y);
+        float currX = TextUtil.computeRowY(paddingX, scaleX, scaledWidth / 2f, x);
+        float currY = TextUtil.computeRowY(paddingY, scaleY, scaledHeight / 2f, y);
         for (int i = 0; i < textLength; i++) {
             int charIdx = text.charAt(i) - CHAR_OFFSET;
             if (charIdx < 0 || charIdx >= TOTAL_CHARS) charIdx = UNKNOWN_CHAR_INDEX;

@@ -25,9 +25,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import util.pool.framework.AudioHost;
-import util.pool.framework.GameActivity;
-import util.pool.framework.Screen;
+import com.game.app.engine.gl.AudioHost;
+import com.game.app.engine.gl.GameActivity;
+import com.game.app.engine.gl.Screen;
 import render.font.FontRenderer;
 import render.font.FontTexture;
 import render.font.SpriteBatch;
