@@ -231,15 +231,15 @@ public class MainMenuScreen extends Screen {
                 this.schedulePressed = false;
                 this.quickShowPressed = false;
                 this.optionsPressed = false;
-                if (a.b.k.Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
+                if (Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
                     this.numbersPressed = true;
-                } else if (a.b.k.Collisions.pointInBounds(this.equationsBounds, this.touchPoint)) {
+                } else if (Collisions.pointInBounds(this.equationsBounds, this.touchPoint)) {
                     this.equationsPressed = true;
-                } else if (a.b.k.Collisions.pointInBounds(this.scheduleBounds, this.touchPoint)) {
+                } else if (Collisions.pointInBounds(this.scheduleBounds, this.touchPoint)) {
                     this.schedulePressed = true;
-                } else if (a.b.k.Collisions.pointInBounds(this.quickShowBounds, this.touchPoint)) {
+                } else if (Collisions.pointInBounds(this.quickShowBounds, this.touchPoint)) {
                     this.quickShowPressed = true;
-                } else if (a.b.k.Collisions.pointInBounds(this.optionsBounds, this.touchPoint)) {
+                } else if (Collisions.pointInBounds(this.optionsBounds, this.touchPoint)) {
                     this.optionsPressed = true;
                 }
             }
@@ -250,21 +250,21 @@ public class MainMenuScreen extends Screen {
                 this.camera.screenToWorld(this.touchPoint);
                 // An item opens only if it was the one pressed on touch down and the T0 check
                 // still passes for the release point, so sliding off cancels it.
-                if (this.numbersPressed && a.b.k.Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
+                if (this.numbersPressed && Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink host = this.host;
                     final RangeScreen scoreScreen = KidsMathGame.scoreScreen;
                     scoreScreen.activate();
                     host.accept(scoreScreen);
                 }
-                if (this.equationsPressed && a.b.k.Collisions.pointInBounds(this.equationsBounds, this.touchPoint)) {
+                if (this.equationsPressed && Collisions.pointInBounds(this.equationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink host = this.host;
                     final MenuScreen gameScreen = KidsMathGame.gameScreen;
                     gameScreen.activate();
                     host.accept(gameScreen);
                 }
-                if (this.schedulePressed && a.b.k.Collisions.pointInBounds(this.scheduleBounds, this.touchPoint)) {
+                if (this.schedulePressed && Collisions.pointInBounds(this.scheduleBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink host = this.host;
                     final ScheduleScreen creditsScreen = KidsMathGame.creditsScreen;
@@ -273,11 +273,11 @@ public class MainMenuScreen extends Screen {
                 }
                 // Quick show opens a dialog rather than a screen, so it is posted to the UI
                 // thread's handler instead of passed to host.
-                if (this.quickShowPressed && a.b.k.Collisions.pointInBounds(this.quickShowBounds, this.touchPoint)) {
+                if (this.quickShowPressed && Collisions.pointInBounds(this.quickShowBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     ((GameActivity) this.host).handler.post(new ShowInputDialog(this));
                 }
-                if (this.optionsPressed && a.b.k.Collisions.pointInBounds(this.optionsBounds, this.touchPoint)) {
+                if (this.optionsPressed && Collisions.pointInBounds(this.optionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink host = this.host;
                     final OptionsScreen timerHandler = KidsMathGame.timerHandler;
