@@ -37,7 +37,7 @@ public class EquationEditDialog extends InputDialog {
         task.screen.equations[task.index] = equation;
 
         // Update database
-        SQLiteOpenHelper databaseHelper = AppState.database;
+        SQLiteOpenHelper databaseHelper = SettingsFlags.preferences;
         int equationId = task.screen.firstId + task.index;
         String newEquation = task.screen.equations[task.index];
         // IDs below 1 and a null equation are rejected before the database is opened.

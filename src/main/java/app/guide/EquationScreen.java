@@ -189,7 +189,7 @@ public class EquationScreen extends Screen {
 
         // With child lock on, speakerRegion marks every row. Otherwise restartRegion marks the
         // edit areas that update() will react to.
-        if (AppState.childLockEnabled) {
+        if (SettingsFlags.childLockEnabled) {
             renderer.draw(20, TextUtil.computeRowY(rowHeight, 0, rowOffset, 18), 32f, 32f, Assets.speakerRegion);
             renderer.draw(20, TextUtil.computeRowY(rowHeight, 1, rowOffset, 18), 32f, 32f, Assets.speakerRegion);
             renderer.draw(20, TextUtil.computeRowY(rowHeight, 2, rowOffset, 18), 32f, 32f, Assets.speakerRegion);
@@ -395,41 +395,41 @@ public class EquationScreen extends Screen {
                 }
 
                 // Tapped an edit box
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox8, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox8, touchPoint)) {
                     // Edit areas need no prior touch down, only a release inside the box while
                     // child lock is off.
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(0);
                 }
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox7, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox7, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(1);
                 }
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox6, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox6, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(2);
                 }
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox5, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox5, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(3);
                 }
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox4, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox4, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(4);
                 }
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox3, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox3, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(5);
                 }
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox2, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox2, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(6);
                 }
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox1, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox1, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(7);
                 }
-                if (!AppState.childLockEnabled && Collisions.pointInBounds(editBox0, touchPoint)) {
+                if (!SettingsFlags.childLockEnabled && Collisions.pointInBounds(editBox0, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     scheduleEdit(8);
                 }
@@ -470,7 +470,7 @@ public class EquationScreen extends Screen {
         String[] tempEquations = null;
 
         // Read from SQL here
-        SQLiteDatabase db = AppState.database.getReadableDatabase();
+        SQLiteDatabase db = SettingsFlags.preferences.getReadableDatabase();
         // The rows found are packed in ID order. IDs in the range must have no gaps, so that index
         // i stays ID firstId + i, which the save relies on.
         String query = "SELECT ID, EQUATION FROM EQUATIONS" + " WHERE ID >= " + firstId +

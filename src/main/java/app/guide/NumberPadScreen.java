@@ -104,8 +104,8 @@ public class NumberPadScreen extends Screen {
         // The header is the bottom strip, 0 to 43.5, where the page label is drawn at y = 4.
         headerBounds = new Bounds(0, 0, 320, 43.5f);
         // cells 0-50 and 51-100 hold the numbers, the symbols follow from 101 on
-        cellBounds = new Bounds[101 + AppState.symbols.length];
-        cellSelected = new boolean[101 + AppState.symbols.length];
+        cellBounds = new Bounds[101 + SettingsFlags.operatorSymbols.length];
+        cellSelected = new boolean[101 + SettingsFlags.operatorSymbols.length];
         Arrays.fill(cellSelected, false);
 
         labelBuilder = new StringBuilder();
@@ -187,7 +187,7 @@ public class NumberPadScreen extends Screen {
 
                             recorder.playing = true;
                             recorder.playTime = 0;
-                            AppState.audioChanged = true;
+                            SettingsFlags.audioChanged = true;
 
                             try {
 
@@ -220,7 +220,7 @@ public class NumberPadScreen extends Screen {
 
                         if (KidsMathGame.audioDir != null) {
 
-                            AppState.audioChanged = true;
+                            SettingsFlags.audioChanged = true;
 
                             recorder.filePath = KidsMathGame.audioDir + KidsMathGame.audioFilePrefix
                                     + recorder.elapsed + ".3gp";
@@ -330,7 +330,7 @@ public class NumberPadScreen extends Screen {
 
                     } else {
 
-                        for (int j = 0; j < AppState.symbols.length; j++) {
+                        for (int j = 0; j < SettingsFlags.operatorSymbols.length; j++) {
 
                             cellSelected[101 + j] = false;
                         }
@@ -366,7 +366,7 @@ public class NumberPadScreen extends Screen {
 
                     } else {
 
-                        for (int j = 0; j < AppState.symbols.length; j++) {
+                        for (int j = 0; j < SettingsFlags.operatorSymbols.length; j++) {
 
                             if (Collisions.pointInBounds(cellBounds[101 + j], touchPoint)) {
 
@@ -452,7 +452,7 @@ public class NumberPadScreen extends Screen {
                         }
                     } else {
 
-                        for (int j = 0; j < AppState.symbols.length; j++) {
+                        for (int j = 0; j < SettingsFlags.operatorSymbols.length; j++) {
 
                             if (cellSelected[101 + j]) {
 
@@ -464,7 +464,7 @@ public class NumberPadScreen extends Screen {
 
                                         // Symbols show their own text as the panel title, while
                                         // numbers go through TextUtil.formatNumber.
-                                        KidsMathGame.settingsScreen.fileName = AppState.symbols[j];
+                                        KidsMathGame.settingsScreen.fileName = SettingsFlags.operatorSymbols[j];
 
                                         KidsMathGame.settingsScreen.elapsed = 101 + j;
 
@@ -495,7 +495,7 @@ public class NumberPadScreen extends Screen {
 
                     } else {
 
-                        for (int j = 0; j < AppState.symbols.length; j++) {
+                        for (int j = 0; j < SettingsFlags.operatorSymbols.length; j++) {
 
                             cellSelected[101 + j] = false;
                         }
@@ -604,12 +604,12 @@ public class NumberPadScreen extends Screen {
             row = 0;
             column = 0;
 
-            for (int i = 0; i < AppState.symbols.length; i++) {
+            for (int i = 0; i < SettingsFlags.operatorSymbols.length; i++) {
 
                 labelBuilder.setLength(0);
 
                 cellBounds[101 + i] = Assets.boldFont.measureBounds(labelBuilder.append(
-                        AppState.symbols[i]),
+                        SettingsFlags.operatorSymbols[i]),
                         cellLeft + (column * columnWidth), gridTop - rowHeight * row);
 
                 if ((i + 1) % columns == 0) {
@@ -682,13 +682,13 @@ public class NumberPadScreen extends Screen {
 
         } else {
 
-            for (int i = 0; i < AppState.symbols.length; i++) {
+            for (int i = 0; i < SettingsFlags.operatorSymbols.length; i++) {
 
                 if (!cellSelected[101 + i]) {
 
                     labelBuilder.setLength(0);
 
-                    Assets.boldFont.drawText(labelBuilder.append(AppState.symbols[i]),
+                    Assets.boldFont.drawText(labelBuilder.append(SettingsFlags.operatorSymbols[i]),
                             cellLeft + (column * columnWidth), gridTop - rowHeight * row);
                 }
 
@@ -762,13 +762,13 @@ public class NumberPadScreen extends Screen {
 
         } else {
 
-            for (int i = 0; i < AppState.symbols.length; i++) {
+            for (int i = 0; i < SettingsFlags.operatorSymbols.length; i++) {
 
                 if (cellSelected[101 + i]) {
 
                     labelBuilder.setLength(0);
 
-                    Assets.boldFont.drawText(labelBuilder.append(AppState.symbols[i]),
+                    Assets.boldFont.drawText(labelBuilder.append(SettingsFlags.operatorSymbols[i]),
                             cellLeft + (column * columnWidth), gridTop - rowHeight * row);
                 }
 

@@ -93,7 +93,7 @@ public class NumberRangeScreen  extends Screen {
            ((AudioPlayer)sound).stop();
            ((AudioPlayer)sound).dispose();
        }
-        if (Settings.showImages) {
+        if (SettingsFlags.tutorialEnabled) {
             Assets.disposeMenu();
         }
     }
@@ -113,7 +113,7 @@ public class NumberRangeScreen  extends Screen {
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        if (Settings.showImages) {
+        if (SettingsFlags.tutorialEnabled) {
             int imageIndex = values[index];
             // Images exist only for 0 to 100, the same range setRange accepts.
             if (imageIndex >= 0 && imageIndex <= 100) {
@@ -124,7 +124,7 @@ public class NumberRangeScreen  extends Screen {
                         Assets.backgroundRegion);
                 spriteBatch.endBatch();
 
-                if (Settings.showNumber) {
+                if (SettingsFlags.dotsEnabled) {
                     Assets.regularFont.setColorInt(0xFFBCBCBC);
                     Assets.regularFont.scaleX = Assets.regularFont.scaleY = 0.3f;
                     textBuilder.setLength(0);
@@ -139,7 +139,7 @@ public class NumberRangeScreen  extends Screen {
             Assets.boldFont.drawCenteredText(textBuilder.append(values[index]), 480/2f, 320-142f);
             Assets.boldFont.end();
         }
-        if (Settings.showArrows) {
+        if (SettingsFlags.arrowsEnabled) {
             spriteBatch.beginBatch(Assets.loadMenuAtlas());
             if (!leftPressed) {
                 // Centred at 19, 25, the middle of the 38 x 50 hit area. Both arrows use
@@ -164,7 +164,7 @@ public class NumberRangeScreen  extends Screen {
         if (playPending) {
             // Waits more than one second. With sound off, playPending stays set and elapsed keeps
             // growing, so turning sound on later plays the clip at once.
-            if (elapsed > 1 && Settings.soundEnabled) {
+            if (elapsed > 1 && SettingsFlags.soundEnabled) {
                 playPending = false;
                 if (KidsMathGame.soundDirPath != null) {
                     String path = null;
@@ -187,7 +187,7 @@ public class NumberRangeScreen  extends Screen {
 
     @Override
     public void resume() {
-        if (Settings.showImages) {
+        if (SettingsFlags.tutorialEnabled) {
             if (Assets.numberImage == null) {
                 int imageIndex = values[index];
                 if (imageIndex >= 0 && imageIndex <= 100) {
@@ -286,7 +286,7 @@ public class NumberRangeScreen  extends Screen {
             values[i] = minValue + i;
         }
 
-        if (Settings.shuffleNumbers) {
+        if (SettingsFlags.debugEnabled) {
             // The list from Arrays.asList writes through to the array, so shuffling the list
             // reorders values itself.
             List<Integer> valList = Arrays.asList(values);
@@ -308,7 +308,7 @@ public class NumberRangeScreen  extends Screen {
         playPending = true;
         elapsed = 0f;
         sound = null;
-        if (Settings.showImages) {
+        if (SettingsFlags.tutorialEnabled) {
             Assets.disposeMenu();
             if (values[index] >= 0 && values[index] <= 100) {
                 Assets.loadNumberImage(values[index]);

@@ -31,7 +31,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Lists nine number ranges from the RANGES table as tappable rows. A tap on a row opens
- * resultScreen with that range. While AppState.speakerEnabled is false, a tap on the left edit
+ * resultScreen with that range. While SettingsFlags.childLockEnabled is false, a tap on the left edit
  * area opens a dialog that stores a new range. The back key returns to KidsMathGame.backScreen.
  */
 public class RangeScreen extends Screen {
@@ -241,9 +241,9 @@ public class RangeScreen extends Screen {
 		Assets.boldFont.end();
 
 		this.batch.begin(Assets.loadMenuAtlas());
-		// The icon beside every row follows AppState.speakerEnabled. The restartRegion case is the
+		// The icon beside every row follows SettingsFlags.childLockEnabled. The restartRegion case is the
 		// only one in which update accepts edit taps.
-		if (AppState.speakerEnabled) {
+		if (SettingsFlags.childLockEnabled) {
 			this.batch.draw(60f,
 					TextUtil.computeRowY(this.rowHeight, 0f, this.gridTop, 18f), 32f,
 					32f, Assets.speakerRegion);
@@ -494,50 +494,50 @@ public class RangeScreen extends Screen {
 							this.ranges[8][1], this);
 					this.sink.accept(KidsMathGame.resultScreen);
 				}
-				// Edit taps count only while AppState.speakerEnabled is false, the same case in
+				// Edit taps count only while SettingsFlags.childLockEnabled is false, the same case in
 				// which render draws restartRegion beside each row. Unlike the row taps above,
 				// they need no matching touch-down.
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect6, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(0);
 				}
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect7, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(1);
 				}
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect8, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(2);
 				}
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect5, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(3);
 				}
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect4, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(4);
 				}
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect3, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(5);
 				}
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect2, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(6);
 				}
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect1, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(7);
 				}
-				if ((!AppState.speakerEnabled)
+				if ((!SettingsFlags.childLockEnabled)
 						&& (Collisions.pointInBounds(this.editRect0, this.touchPoint))) {
 					Assets.playSound(Assets.clickSound);
 					editRange(8);
@@ -613,7 +613,7 @@ public class RangeScreen extends Screen {
 							return false;
 						}
 						// row ids in the RANGES table start at 1
-						SQLiteOpenHelper helper = AppState.database;
+						SQLiteOpenHelper helper = SettingsFlags.preferences;
 						int id = rowId + 1;
 						if (id < 1 || start < 0 || end < 0 || start > end) {
 							throw new SQLiteConstraintException(
@@ -664,7 +664,7 @@ public class RangeScreen extends Screen {
 	 */
 	public RangeScreen loadRanges() {
 		this.game.showBanner(true);
-		SQLiteDatabase database = AppState.database.getReadableDatabase();
+		SQLiteDatabase database = SettingsFlags.preferences.getReadableDatabase();
 		int[][] aRange = null;
 		Cursor cursor = database
 				.rawQuery(

@@ -14,7 +14,8 @@ public class SettingsFlags {
 														   "/", "%", 		// 6 - 7
 														   ">", "<", 		// 8 - 9
 														   }; 
-	public static Preferences preferences;
+	public static GameDatabaseHelper preferences;
+	public static boolean audioChanged;
 	/**
 	 * Defaults; SettingsScreen flips these four in memory.
 	 */
