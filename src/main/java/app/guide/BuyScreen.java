@@ -56,7 +56,7 @@ public class BuyScreen extends Screen {
 
 		// Touches are mapped into this 320x480 space before any test, so bounds and draw positions
 		// share one coordinate system.
-		viewport = new Viewport(assets, 320, 480);
+		viewport = new Viewport(surface, 320, 480);
 		spriteBatch = game.gameLoader;
 
 		touchPoint = new Vector2();
@@ -71,8 +71,8 @@ public class BuyScreen extends Screen {
 
 	@Override
 	public void update(float d) {
-		touches = ((GameActivity)sink).input.touchEvents();
-		keyEvents = ((GameActivity)sink).input.keyEvents();
+		touches = ((GameActivity)sink).input.getTouchEvents();
+		keyEvents = ((GameActivity)sink).input.getKeyEvents();
 
 		for (int i = 0; i < keyEvents.size(); i++) {
 			KeyEvent event = keyEvents.get(i);
@@ -83,8 +83,8 @@ public class BuyScreen extends Screen {
 				if (currentKey.keyCode == 4) {
 					Assets.playSound(Assets.clickSound); 
 
-					MainScreen mainScreen = KidsMathGame.mainScreen;
-					mainScreen.open();
+					MenuScreen2 mainScreen = KidsMathGame.mainScreen;
+					mainScreen.show();
 					sink.accept(mainScreen);
 					// Returning here skips the rest of this frame's key and touch events once the
 					// screen has been switched.
@@ -129,7 +129,7 @@ public class BuyScreen extends Screen {
 					// Start IAB here
 					KidsMathGame g = game;
 			        // Track the event that called a purchase
-			        ((KidsMathApp) g.getApplication()).tracker.logEvent("begin_checkout", null);
+			        ((KidsMathApp) g.getApplication()).analytics.logEvent("begin_checkout", null);
 					
 					// Only start the purchase when in-app billing is set up
 					if (KidsMathGame.startupPending) {
@@ -164,7 +164,7 @@ public class BuyScreen extends Screen {
 
 	@Override
 	public void render(float delta) {
-		GL10 gl = assets.gl;
+		GL10 gl = surface.gl;
 
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		viewport.apply();

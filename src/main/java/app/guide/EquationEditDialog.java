@@ -31,7 +31,7 @@ public class EquationEditDialog extends InputDialog {
      * then reloads helpScreen from the table with the same firstId and title.
      */
     @Override
-    public boolean saveEquation(String equation) {
+    public boolean onConfirm(String equation) {
 
         // Update equations array
         task.screen.equations[task.index] = equation;

@@ -13,9 +13,9 @@ import com.pelrano.games.kidsMathIta.KidsMathGame;
 
 public class EquationInputDialog extends InputDialog
 {
-	public final EquationEditTask task;
+	public final ScheduleEquationEditTask task;
 	public EquationInputDialog(
-			EquationEditTask task,
+			ScheduleEquationEditTask task,
     		Context context,
 			String caption,
 			String message,
@@ -57,7 +57,7 @@ public class EquationInputDialog extends InputDialog
 					"More than one id found during updateScheduleEquationWithId: id=" + id +
 					" records=" + updated);
         
-        KidsMathGame.scheduleScreen.loadSchedule(
+        KidsMathGame.keyHandler.loadSchedule(
         		this.task.screen.weekNumber, 
         		this.task.screen.dayNumber, 
         		this.task.screen.slotNumber);

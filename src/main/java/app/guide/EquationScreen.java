@@ -80,7 +80,7 @@ public class EquationScreen extends Screen {
     public EquationScreen(KidsMathGame game) {
         super(game);
         this.game = game;
-        camera = new Viewport(glGame, 320, 480);
+        camera = new Viewport(surface, 320, 480);
         renderer = this.game.gameLoader;
         touchPoint = new Vector2();
         equationMessage = this.game.getResources().getString(R.string.equation_message);
@@ -101,7 +101,7 @@ public class EquationScreen extends Screen {
     @Override
     public void render(float deltaTime) {
 
-        GL10 gl = glGame.gl;
+        GL10 gl = surface.gl;
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
         camera.apply();
@@ -261,7 +261,7 @@ public class EquationScreen extends Screen {
     }
 
     @Override
-    public Screen enter() {
+    public Screen show() {
         game.showBanner(true);
         return this;
     }

@@ -169,7 +169,7 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
 
         try {
             // The asset is decoded as Latin-1, one byte per character.
-            myreader2 = new BufferedReader(new InputStreamReader(context.getFileIO().assets.open("myranges.txt"), "Latin1"));
+            myreader2 = new BufferedReader(new InputStreamReader(context.getAssets().open("myranges.txt"), "Latin1"));
             String line;
 
             while ((line = myreader2.readLine()) != null) {
@@ -210,7 +210,7 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
         int countLines2 = 0;
 
         try {
-            myreader3 = new BufferedReader(new InputStreamReader(context.getFileIO().assets.open("equations.txt"), "Latin1"));
+            myreader3 = new BufferedReader(new InputStreamReader(context.getAssets().open("equations.txt"), "Latin1"));
             String line;
             while ((line = myreader3.readLine()) != null) {
                 if (line.startsWith("//comment")) {
@@ -241,7 +241,7 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
 
             // myequations.txt uses the same format as equations.txt but fills SCHEDULE_EQUATIONS,
             // with its own ID count from 1.
-            myreader4 = new BufferedReader(new InputStreamReader(context.getFileIO().assets.open("myequations.txt"), "Latin1"));
+            myreader4 = new BufferedReader(new InputStreamReader(context.getAssets().open("myequations.txt"), "Latin1"));
             String line;
             while ((line = myreader4.readLine()) != null) {
                 if (line.startsWith("//comment")) {

@@ -77,10 +77,10 @@ public class GameScreen extends Screen {
 	}
 
 	@Override
-	public void stopMusic() {
+	public void dispose() {
 		if (music!=null) {
 			((AudioPlayer)music).stop();
-			((AudioPlayer)music).release();
+			((AudioPlayer)music).dispose();
 		}
 		// With the tutorial on, the number image is freed; resetting loadedNumber makes
 		// drawProgress reload it.
@@ -166,12 +166,12 @@ public class GameScreen extends Screen {
 			try {
 				if (Integer.parseInt(segments.get(index))>100) {
 					String message = game.getResources().getString(R.string.range_alllowed_message);
-					((GameActivity)activity).handler.post(new ShowRangeToast(this, message));
+					((GameActivity)sink).handler.post(new ShowRangeToast(this, message));
 				}
 			} catch(NumberFormatException e) {
 				segments.put(index, "999");
 				String message = game.getResources().getString(R.string.range_alllowed_message);
-				((GameActivity)activity).handler.post(new ShowRangeToast(this, message));
+				((GameActivity)sink).handler.post(new ShowRangeToast(this, message));
 			}
 		}
 		pendingPlay = true;
@@ -199,8 +199,8 @@ public class GameScreen extends Screen {
 	@Override
 	public void update(float deltaTime) {
 
-		touchEvents = ((Input) ((GameActivity) activity).input).getTouchEvents();
-		events = ((Input) ((GameActivity) activity).input).getKeyEvents();
+		touchEvents = ((Input) ((GameActivity) sink).input).getTouchEvents();
+		events = ((Input) ((GameActivity) sink).input).getKeyEvents();
 
 		for (int i = 0; i < events.size(); i++) {
 			currentEvent = events.get(i);
@@ -210,10 +210,10 @@ public class GameScreen extends Screen {
 				// go back
 				if (music!=null) {
 					((AudioPlayer)music).stop();
-					((AudioPlayer)music).release();
+					((AudioPlayer)music).dispose();
 				}
 				game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-				activity.setScreen(returnScreen.create());
+				sink.accept(returnScreen.show());
 				// Returns at once so no later events act on the screen just left.
 				return;
 			}
@@ -343,7 +343,7 @@ public class GameScreen extends Screen {
 					if (currentUrl == null) {
 						return;						
 					}
-					music = ((AudioHost) game.audioHost).loadMusic(currentUrl);
+					music = ((AudioHost) game.audioHost).newMusic(currentUrl);
 					((AudioPlayer) music).play();
 				} catch(Exception e) {
 					Log.e(GameScreen.class.getName(), e.toString());

@@ -49,7 +49,7 @@ public class GuideMenuScreen extends Screen {
         game = _game;
 
         // INIT GRAPHIC CAMERA
-        camera = new Viewport(glGraphics, 320, 480);
+        camera = new Viewport(surface, 320, 480);
 
         // INIT SPRITE BATCHER
         batcher = game.gameLoader;
@@ -77,7 +77,7 @@ public class GuideMenuScreen extends Screen {
 
     @Override
     public void render(float deltaTime) {
-        GL10 gl = glGraphics.gl;
+        GL10 gl = surface.gl;
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         camera.apply();
 
@@ -160,10 +160,10 @@ public class GuideMenuScreen extends Screen {
                 // BACK KEY
                 if (currentKey.keyCode == 4) {
                     Assets.playSound(Assets.clickSound);
-                    MainScreen mainScreen = KidsMathGame.mainScreen;
+                    MenuScreen2 mainScreen = KidsMathGame.mainScreen;
                     // THE MAIN SCREEN IS PREPARED BEFORE IT IS HANDED OVER. RETURNING SKIPS THE
                     // REST OF THIS FRAME'S EVENTS.
-                    mainScreen.prepare();
+                    mainScreen.show();
                     sink.accept(mainScreen);
                     return;
                 }

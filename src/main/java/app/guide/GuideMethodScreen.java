@@ -52,7 +52,7 @@ public class GuideMethodScreen extends Screen {
      */
     public GuideMethodScreen(KidsMathGame _game) {
         super(_game);
-        camera = new Viewport(glGraphics, 320, 480);
+        camera = new Viewport(surface, 320, 480);
         batcher = _game.gameLoader;
         methodTitle = _game.getResources().getString(R.string.guide_method);
         page1Title = _game.getResources().getString(R.string.guide_method_page1_title);
@@ -96,7 +96,7 @@ public class GuideMethodScreen extends Screen {
                     page = 0; // RESET TO THE SAME STATE AS WHEN YOU FIRST CAME IN
                     // RETURNING STOPS ALL REMAINING KEY AND TOUCH EVENTS OF THIS FRAME FROM BEING
                     // HANDLED.
-                    sink.accept(KidsMathGame.gameScreen.startGame());
+                    sink.accept(KidsMathGame.dotsScreen.startGame());
                     return;
                 }
             }
@@ -177,7 +177,7 @@ public class GuideMethodScreen extends Screen {
 
     @Override
     public void render(float deltaTime) {
-        GL10 gl = glGraphics.gl;
+        GL10 gl = surface.gl;
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         camera.apply();
 

@@ -91,7 +91,7 @@ public class GuideScreen extends Screen {
 	public GuideScreen(KidsMathGame game) {
 		super(game);
 	
-		painter = game.loader;
+		painter = game.gameLoader;
 		camera = new Viewport(surface, 320, 480);
 		
 		Resources res = game.getResources();
@@ -126,8 +126,8 @@ public class GuideScreen extends Screen {
 	
 	@Override
 	public void update(float deltaTime) {
-		touches = ((Input) ((GameActivity) game).input).touchEvents();
-		keys = ((Input) ((GameActivity) game).input).keyEvents();
+		touches = ((Input) ((GameActivity) sink).input).getTouchEvents();
+		keys = ((Input) ((GameActivity) sink).input).getKeyEvents();
 		
 		for (int i = 0; i < keys.size(); i++) {
 			currentKey = keys.get(i);
@@ -141,9 +141,9 @@ public class GuideScreen extends Screen {
 					// skips any remaining keys and all touches this frame.
 					pageIndex = 0;
 					
-					DotsScreen dotsScreen = KidsMathGame.dotsScreen;
-					dotsScreen.start();
-					game.accept(dotsScreen);
+					GuideMenuScreen dotsScreen = KidsMathGame.dotsScreen;
+					dotsScreen.show();
+					sink.accept(dotsScreen);
 					return;
 				}
 			}
@@ -215,8 +215,8 @@ public class GuideScreen extends Screen {
 	}
 	
 	@Override
-	public Screen back() {
-		((KidsMathGame) game).showBanner(true);
+	public Screen show() {
+		((KidsMathGame) sink).showBanner(true);
 		return this;
 	}
 	
@@ -475,12 +475,12 @@ public class GuideScreen extends Screen {
 	}
 	
 	@Override
-	public void show() {
+	public void resume() {
 		
 	}
 
 	@Override
-	public void hide() {
+	public void pause() {
  
 	}
 	

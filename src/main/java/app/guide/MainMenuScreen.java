@@ -73,7 +73,7 @@ public class MainMenuScreen extends Screen {
         this.selectedColor = -1;
         this.game = game;
         // All layout and touch tests in this class use this 320x480 world, not screen pixels.
-        this.camera = new Viewport(this.glGraphics, 320.0f, 480.0f);
+        this.camera = new Viewport(this.surface, 320.0f, 480.0f);
         this.spriteBatch = this.game.gameLoader;
         this.touchPoint = new Vector2();
         this.title = new StringBuilder(this.game.getResources().getString(R.string.app_name));
@@ -92,16 +92,16 @@ public class MainMenuScreen extends Screen {
     }
 
     @Override
-    public void hide() {
+    public void pause() {
     }
 
     @Override
-    public void onShow() {
+    public void resume() {
     }
 
     @Override
     public void render(final float deltaTime) {
-        final GL10 gl = this.glGraphics.gl;
+        final GL10 gl = this.surface.gl;
         // 16384 is GL_COLOR_BUFFER_BIT. The clear colour is set after the clear, so it applies
         // from the next frame's clear.
         gl.glClear(16384);
@@ -112,16 +112,16 @@ public class MainMenuScreen extends Screen {
         gl.glEnable(3553);
         gl.glEnable(3042);
         gl.glBlendFunc(770, 771);
-        this.spriteBatch.beginBatch(Assets.loadMenuAtlas());
+        this.spriteBatch.begin(Assets.loadMenuAtlas());
         // Five bars of height rowHeight on every other row. With rowHeight 43.5 their centres are
         // at 21.75, 108.75, 195.75, 282.75 and 369.75.
         for (int i = 0; i < 5; ++i) {
-            this.spriteBatch.drawSprite(160.0f, this.rowHeight / 2.0f + i * this.rowHeight * 2.0f, 320.0f, this.rowHeight, Assets.volumeOnRegion);
+            this.spriteBatch.draw(160.0f, this.rowHeight / 2.0f + i * this.rowHeight * 2.0f, 320.0f, this.rowHeight, Assets.volumeOnRegion);
         }
         // The top band runs from 391.5 to 480: centre 435.75, height 88.5.
-        this.spriteBatch.drawSprite(160.0f, 435.75f, 320.0f, 88.5f, Assets.volumeOffRegion);
-        this.spriteBatch.drawSprite(272.0f, 435.0f, 80.0f, 90.0f, Assets.panelRegion);
-        this.spriteBatch.endBatch();
+        this.spriteBatch.draw(160.0f, 435.75f, 320.0f, 88.5f, Assets.volumeOffRegion);
+        this.spriteBatch.draw(272.0f, 435.0f, 80.0f, 90.0f, Assets.panelRegion);
+        this.spriteBatch.end();
         Assets.boldFont.setColorInt(this.textColor);
         final FontRenderer boldFont = Assets.boldFont;
         final FontRenderer boldFont2 = Assets.boldFont;
@@ -202,14 +202,14 @@ public class MainMenuScreen extends Screen {
     public void update(final float delta) {
         // Both input lists are fetched every frame. Key events are handled first, so back wins
         // when it arrives in the same frame as a touch.
-        this.touchEvents = ((Input) ((GameActivity) this.host).input).getTouchEvents();
-        this.pendingEvents = ((Input) ((GameActivity) this.host).input).getKeyEvents();
+        this.touchEvents = ((Input) ((GameActivity) this.sink).input).getTouchEvents();
+        this.pendingEvents = ((Input) ((GameActivity) this.sink).input).getKeyEvents();
         for (int i = 0; i < this.pendingEvents.size(); ++i) {
             this.currentEvent = this.pendingEvents.get(i);
             // back key released
             if (this.currentEvent.type == 1 && this.currentEvent.keyCode == 4) {
                 Assets.playSound(Assets.clickSound);
-                final Sink host = this.host;
+                final Sink host = this.sink;
                 final MenuScreen2 menuScreen = KidsMathGame.mainScreen;
                 menuScreen.activate();
                 host.accept(menuScreen);
@@ -252,36 +252,36 @@ public class MainMenuScreen extends Screen {
                 // still passes for the release point, so sliding off cancels it.
                 if (this.numbersPressed && Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    final Sink host = this.host;
+                    final Sink host = this.sink;
                     final RangeScreen scoreScreen = KidsMathGame.scoreScreen;
-                    scoreScreen.activate();
+                    scoreScreen.show();
                     host.accept(scoreScreen);
                 }
                 if (this.equationsPressed && Collisions.pointInBounds(this.equationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    final Sink host = this.host;
+                    final Sink host = this.sink;
                     final MenuScreen gameScreen = KidsMathGame.gameScreen;
-                    gameScreen.activate();
+                    gameScreen.show();
                     host.accept(gameScreen);
                 }
                 if (this.schedulePressed && Collisions.pointInBounds(this.scheduleBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    final Sink host = this.host;
+                    final Sink host = this.sink;
                     final ScheduleScreen creditsScreen = KidsMathGame.creditsScreen;
-                    creditsScreen.activate();
+                    creditsScreen.show();
                     host.accept(creditsScreen);
                 }
                 // Quick show opens a dialog rather than a screen, so it is posted to the UI
                 // thread's handler instead of passed to host.
                 if (this.quickShowPressed && Collisions.pointInBounds(this.quickShowBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    ((GameActivity) this.host).handler.post(new ShowInputDialog(this));
+                    ((GameActivity) this.sink).handler.post(new ShowInputDialog(this));
                 }
                 if (this.optionsPressed && Collisions.pointInBounds(this.optionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    final Sink host = this.host;
+                    final Sink host = this.sink;
                     final OptionsScreen timerHandler = KidsMathGame.timerHandler;
-                    timerHandler.activate();
+                    timerHandler.show();
                     host.accept(timerHandler);
                 }
                 // Flags are cleared after every release, whether or not an item opened.

@@ -100,7 +100,7 @@ public class MenuScreen extends Screen {
     }
     
     @Override
-    public void draw(final float delta) {
+    public void render(final float delta) {
         final GL10 gl = this.surface.gl;
         // 16384 is GL_COLOR_BUFFER_BIT. The clear colour set two lines below only takes effect on
         // the next frame's clear.
@@ -114,15 +114,15 @@ public class MenuScreen extends Screen {
         // sprite and glyph alpha blends over what is already drawn. Blending is turned off again
         // at the end of the frame.
         gl.glBlendFunc(770, 771);
-        this.shapeBatcher.beginBatch(Assets.loadMenuAtlas());
+        this.shapeBatcher.begin(Assets.loadMenuAtlas());
         for (int i = 0; i < 5; ++i) {
             // This draws five bands, each one row tall, on every other row. With the default 43.5
             // row height, the centres run from 21.75 up to 21.75 + 4 * 87 = 369.75.
-            this.shapeBatcher.drawSprite(160.0f, this.rowHeight / 2.0f + i * this.rowHeight * 2.0f, 320.0f, this.rowHeight, Assets.volumeOnRegion);
+            this.shapeBatcher.draw(160.0f, this.rowHeight / 2.0f + i * this.rowHeight * 2.0f, 320.0f, this.rowHeight, Assets.volumeOnRegion);
         }
         // This is the top bar behind the title, spanning 435 to 480.
-        this.shapeBatcher.drawSprite(160.0f, 457.5f, 320.0f, 45.0f, Assets.volumeOffRegion);
-        this.shapeBatcher.endBatch();
+        this.shapeBatcher.draw(160.0f, 457.5f, 320.0f, 45.0f, Assets.volumeOffRegion);
+        this.shapeBatcher.end();
         Assets.boldFont.setColorInt(this.normalTextColor);
         final FontRenderer labelFont = Assets.boldFont;
         final FontRenderer labelFontRef = Assets.boldFont;
@@ -238,7 +238,7 @@ public class MenuScreen extends Screen {
     }
     
     @Override
-    public void handleInput(final float delta) {
+    public void update(final float delta) {
         // Both event lists are fetched fresh on each call.
         this.touchEvents = ((Input)((GameActivity)this.sink).input).getTouchEvents();
         this.keyEvents = ((Input)((GameActivity)this.sink).input).getKeyEvents();
@@ -249,7 +249,7 @@ public class MenuScreen extends Screen {
                 Assets.playSound(Assets.clickSound);
                 this.game.maybeShowInterstitial();
                 final Sink sink = this.sink;
-                final HomeScreen homeScreen = KidsMathGame.homeScreen;
+                final MainMenuScreen homeScreen = KidsMathGame.mainMenuScreen;
                 // The home screen's menu is enabled before that screen becomes current.
                 homeScreen.enableMenu();
                 sink.accept(homeScreen);
@@ -318,7 +318,7 @@ public class MenuScreen extends Screen {
                 if (this.additionsSelected && Collisions.pointInBounds(this.additionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     // The first argument steps by 9 per entry: 1, 10, 19, 28, 37, 46, 55, 64, 73.
                     // Inserting or reordering an entry means shifting these values too.
                     helpScreen.loadEquations(1, this.additionsLabel);
@@ -327,56 +327,56 @@ public class MenuScreen extends Screen {
                 if (this.subtractionsSelected && Collisions.pointInBounds(this.subtractionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(10, this.subtractionsLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.multiplicationsSelected && Collisions.pointInBounds(this.multiplicationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(19, this.multiplicationsLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.divisionsSelected && Collisions.pointInBounds(this.divisionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(28, this.divisionsLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.skipCountingSelected && Collisions.pointInBounds(this.skipCountingBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(37, this.skipCountingLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.inequalitiesSelected && Collisions.pointInBounds(this.inequalitiesBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(46, this.inequalitiesLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.percentagesSelected && Collisions.pointInBounds(this.percentagesBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(55, this.percentagesLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.combinationsSelected && Collisions.pointInBounds(this.combinationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(64, this.combinationsLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.algebraSelected && Collisions.pointInBounds(this.algebraBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final HelpScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
                     helpScreen.loadEquations(73, this.algebraLabel);
                     sink.accept(helpScreen);
                 }
@@ -402,14 +402,14 @@ public class MenuScreen extends Screen {
     }
     
     @Override
-    public void onDispose() {
+    public void dispose() {
     }
     
     @Override
-    public void onResume() {
+    public void resume() {
     }
     
     @Override
-    public void onPause() {
+    public void pause() {
     }
 }

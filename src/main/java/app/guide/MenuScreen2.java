@@ -151,7 +151,7 @@ public class MenuScreen2 extends Screen {
 	public KeyEvent keyEvent;
 
 	@Override
-	public Screen enter() {
+	public Screen show() {
 		return activate();
 	}
 
@@ -173,8 +173,8 @@ public class MenuScreen2 extends Screen {
 	@Override
 	public void update(float deltaTime) {
 		// This cast needs sink to be a GameActivity.
-		touchEvents = ((Input) ((GameActivity) sink).input).touchEvents();
-		keyEvents = ((Input) ((GameActivity) sink).input).keyEvents();
+		touchEvents = ((Input) ((GameActivity) sink).input).getTouchEvents();
+		keyEvents = ((Input) ((GameActivity) sink).input).getKeyEvents();
 		int len = keyEvents.size();
 		for (int i = 0; i < len; i++) {
 			keyEvent = keyEvents.get(i);
@@ -231,20 +231,20 @@ public class MenuScreen2 extends Screen {
 				// fires per release.
 				if (startPressed && Collisions.pointInBounds(startButton, touchPoint)) {
 					Assets.playSound(Assets.clickSound);
-					KidsMathGame.startScreen.show();
-					sink.accept(KidsMathGame.startScreen);
+					KidsMathGame.mainMenuScreen.show();
+					sink.accept(KidsMathGame.mainMenuScreen);
 				}
 
 				if (guidePressed && Collisions.pointInBounds(guideButton, touchPoint)) {
 					Assets.playSound(Assets.clickSound);
-					KidsMathGame.guideScreen.show();
-					sink.accept(KidsMathGame.guideScreen);
+					KidsMathGame.dotsScreen.show();
+					sink.accept(KidsMathGame.dotsScreen);
 				}
 
 				if (settingsPressed && Collisions.pointInBounds(settingsButton, touchPoint)) {
 					Assets.playSound(Assets.clickSound);
-					KidsMathGame.settingsScreen.game.showBanner(true);
-					sink.accept(KidsMathGame.settingsScreen);
+					KidsMathGame.soundScreen.game.showBanner(true);
+					sink.accept(KidsMathGame.soundScreen);
 				}
 
 				if (otherGamesPressed && Collisions.pointInBounds(otherGamesButton, touchPoint)) {

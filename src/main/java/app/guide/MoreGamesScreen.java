@@ -58,7 +58,7 @@ public class MoreGamesScreen extends Screen
   public MoreGamesScreen(KidsMathGame pGame) {
     super(pGame);
     game = pGame;
-    viewport = new Viewport(graphics, 320, 480);
+    viewport = new Viewport(surface, 320, 480);
     batch = game.gameLoader;
     touchPoint = new Vector2();
     textBuilder = new StringBuilder();
@@ -173,7 +173,7 @@ public class MoreGamesScreen extends Screen
   
   @Override
   public void render(float delta) {
-    GL10 gl = graphics.gl;
+    GL10 gl = surface.gl;
     gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
     viewport.apply();
     gl.glClearColor(1, 1, 1, 1);
@@ -181,7 +181,7 @@ public class MoreGamesScreen extends Screen
     gl.glEnable(GL10.GL_BLEND);
     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
     batch.begin(Assets.loadMenuAtlas());
-    batch.drawRegion(160, 480 - 22.5f, 320, 45, Assets.volumeOffRegion);
+    batch.draw(160, 480 - 22.5f, 320, 45, Assets.volumeOffRegion);
     batch.end();
     
     Assets.boldFont.setColorInt(whiteColor);
@@ -191,14 +191,14 @@ public class MoreGamesScreen extends Screen
     Assets.boldFont.end();
     
     batch.begin(Assets.otherGamesImage);
-    batch.drawRegion(65, 375, 121, 110, Assets.titleRegion);
-    batch.drawRegion(65, 260, 121, 110, Assets.logoRegion);
+    batch.draw(65, 375, 121, 110, Assets.titleRegion);
+    batch.draw(65, 260, 121, 110, Assets.logoRegion);
     if (!linkHit) {
-      batch.drawRegion(160, 90, 258, 50, Assets.bannerRegion);
+      batch.draw(160, 90, 258, 50, Assets.bannerRegion);
     }
     else {
       // Drawn smaller while pressed as press feedback.
-      batch.drawRegion(160, 90, 250, 45, Assets.bannerRegion);
+      batch.draw(160, 90, 250, 45, Assets.bannerRegion);
     }
     batch.end();
     
@@ -227,7 +227,7 @@ public class MoreGamesScreen extends Screen
    * Loads the other-games image that pause() releases.
    */
   @Override
-  public void dispose() {
+  public void resume() {
     Assets.loadOtherGamesImage();
   }
 
@@ -241,9 +241,9 @@ public class MoreGamesScreen extends Screen
   }
   
   @Override
-  public void resume() {}
+  public void dispose() {}
   @Override
-  public Screen back() {
+  public Screen show() {
     return returnToMenu();
   }
 }

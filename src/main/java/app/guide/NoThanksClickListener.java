@@ -28,7 +28,7 @@ public final class NoThanksClickListener implements DialogInterface.OnClickListe
 	       }
 	      // Unlike Rate, this only logs the choice and opens nothing.
 	      bundle.putString("item_list_name", "No_Thanks");
-	      ((KidsMathApp) context.getApplicationContext()).analytics.a("select_item", bundle);
+	      ((KidsMathApp) context.getApplicationContext()).analytics.logEvent("select_item", bundle);
 
 	}
 

@@ -98,7 +98,7 @@ public class NumberPadScreen extends Screen {
         this.game = game;
 
         viewport = new Viewport(surface, 320, 480);
-        shapeRenderer = game.spriteBatch;
+        shapeRenderer = game.gameLoader;
 
         touchPoint = new Vector2();
         // The header is the bottom strip, 0 to 43.5, where the page label is drawn at y = 4.
@@ -119,7 +119,7 @@ public class NumberPadScreen extends Screen {
     @Override
     public void update(float deltaTime) {
 
-        VoiceRecorderPanel recorder = KidsMathGame.settingsScreen;
+        VoiceRecorderState recorder = KidsMathGame.settingsScreen;
 
         // While the panel is active it consumes this frame's events, so the grid underneath never
         // sees them.
@@ -183,7 +183,7 @@ public class NumberPadScreen extends Screen {
                     if (recorder.playPressed && Collisions.pointInBounds(recorder.playBounds, recorder.touchPoint)
                             && !recorder.recording && !recorder.playing) {
 
-                        if (KidsMathGame.audioDir != null) {
+                        if (KidsMathGame.soundDirPath != null) {
 
                             recorder.playing = true;
                             recorder.playTime = 0;
@@ -194,16 +194,16 @@ public class NumberPadScreen extends Screen {
                                 // elapsed holds the cell index, so cell 51 uses audioDir + prefix
                                 // + "51.3gp" and the first symbol uses "...101.3gp". Play and
                                 // record of one cell share the same file.
-                                recorder.filePath = KidsMathGame.audioDir + KidsMathGame.audioFilePrefix
+                                recorder.filePath = KidsMathGame.soundDirPath + KidsMathGame.filePrefix
                                         + recorder.elapsed + ".3gp";
 
-                                recorder.music = ((AudioHost) recorder.game.audio).newMusic(recorder.filePath);
+                                recorder.music = ((AudioHost) recorder.game.audioHost).newMusic(recorder.filePath);
 
                                 ((AudioPlayer) recorder.music).play();
 
                             } catch (Exception e) {
 
-                                Log.e(VoiceRecorderPanel.class.getName(), e.toString());
+                                Log.e(VoiceRecorderState.class.getName(), e.toString());
                             }
 
                         } else {
@@ -212,17 +212,17 @@ public class NumberPadScreen extends Screen {
                             // the error runs on that handler's thread.
                             String message = recorder.game.getResources().getString(R.string.audio_dir_error);
 
-                            recorder.game.handler.post(new ShowErrorRunnable(recorder, message));
+                            recorder.game.handler.post(new ToastRunnable(recorder, message));
                         }
 
                     } else if (recorder.recordPressed && Collisions.pointInBounds(recorder.recordBounds, recorder.touchPoint)
                             && !recorder.recording && !recorder.playing) {
 
-                        if (KidsMathGame.audioDir != null) {
+                        if (KidsMathGame.soundDirPath != null) {
 
                             SettingsFlags.audioChanged = true;
 
-                            recorder.filePath = KidsMathGame.audioDir + KidsMathGame.audioFilePrefix
+                            recorder.filePath = KidsMathGame.soundDirPath + KidsMathGame.filePrefix
                                     + recorder.elapsed + ".3gp";
 
                             // MediaRecorder needs this order: audio source, then output format,
@@ -241,7 +241,7 @@ public class NumberPadScreen extends Screen {
 
                             } catch (Exception e) {
 
-                                Log.e(VoiceRecorderPanel.class.getName(), "prepare() failed");
+                                Log.e(VoiceRecorderState.class.getName(), "prepare() failed");
                             }
 
                             // recordTime starts at zero, and render stops the recorder once it
@@ -253,7 +253,7 @@ public class NumberPadScreen extends Screen {
 
                             String message = recorder.game.getResources().getString(R.string.audio_dir_error);
 
-                            recorder.game.handler.post(new ShowErrorRunnable(recorder, message));
+                            recorder.game.handler.post(new ToastRunnable(recorder, message));
                         }
 
                     } else if (!recorder.recording && !recorder.playing) {
@@ -270,9 +270,9 @@ public class NumberPadScreen extends Screen {
 
         } else {
 
-            touchEvents = ((Input) ((GameActivity) host).input).getTouchEvents();
+            touchEvents = ((Input) ((GameActivity) sink).input).getTouchEvents();
 
-            keyEvents = ((Input) ((GameActivity) host).input).getKeyEvents();
+            keyEvents = ((Input) ((GameActivity) sink).input).getKeyEvents();
 
             int len = keyEvents.size();
 
@@ -285,11 +285,11 @@ public class NumberPadScreen extends Screen {
 
                     Assets.playSound(Assets.clickSound);
 
-                    MenuScreen menuScreen = KidsMathGame.menuScreen;
+                    OptionsScreen menuScreen = KidsMathGame.timerHandler;
 
-                    menuScreen.refresh();
+                    menuScreen.show();
 
-                    host.setScreen(menuScreen);
+                    sink.accept(menuScreen);
 
                     // Returning drops the rest of this frame's touch events, since this screen is
                     // no longer current.
@@ -411,7 +411,7 @@ public class NumberPadScreen extends Screen {
 
                                     // The click plays even when canRecordAudio() is false; only
                                     // the panel stays closed.
-                                    if (game.canRecordAudio()) {
+                                    if (game.requestAudioPermissions()) {
 
                                         KidsMathGame.settingsScreen.fileName =
                                                 TextUtil.concat("", j);
@@ -436,7 +436,7 @@ public class NumberPadScreen extends Screen {
 
                                     Assets.playSound(Assets.clickSound);
 
-                                    if (game.canRecordAudio()) {
+                                    if (game.requestAudioPermissions()) {
 
                                         KidsMathGame.settingsScreen.fileName =
                                                 TextUtil.concat("", 51 + j);
@@ -460,7 +460,7 @@ public class NumberPadScreen extends Screen {
 
                                     Assets.playSound(Assets.clickSound);
 
-                                    if (game.canRecordAudio()) {
+                                    if (game.requestAudioPermissions()) {
 
                                         // Symbols show their own text as the panel title, while
                                         // numbers go through TextUtil.formatNumber.
@@ -521,19 +521,19 @@ public class NumberPadScreen extends Screen {
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        shapeRenderer.beginBatch(Assets.loadMenuAtlas());
+        shapeRenderer.begin(Assets.loadMenuAtlas());
 
         // Five stripes of row height are centred at 21.75, 108.75, 195.75, 282.75 and 369.75,
         // covering every second 43.5-unit band from the bottom.
         for (int i = 0; i < 5; i++) {
 
-            shapeRenderer.drawSprite(160, (43.5f * (i * 2)) + 21.75f, 320, 43.5f, Assets.volumeOnRegion);
+            shapeRenderer.draw(160, (43.5f * (i * 2)) + 21.75f, 320, 43.5f, Assets.volumeOnRegion);
         }
 
         // This band spans 435 to 480, behind the title.
-        shapeRenderer.drawSprite(160, 457.5f, 320, 45, Assets.volumeOffRegion);
+        shapeRenderer.draw(160, 457.5f, 320, 45, Assets.volumeOffRegion);
 
-        shapeRenderer.endBatch();
+        shapeRenderer.end();
 
         Assets.boldFont.setColorInt(whiteColor);
 
@@ -642,7 +642,7 @@ public class NumberPadScreen extends Screen {
 
                     labelBuilder.setLength(0);
 
-                    Assets.boldFont.drawText(labelBuilder.append(i),
+                    Assets.boldFont.drawCenteredText(labelBuilder.append(i),
                             cellLeft + (column * columnWidth), gridTop - rowHeight * row);
                 }
 
@@ -665,7 +665,7 @@ public class NumberPadScreen extends Screen {
 
                     labelBuilder.setLength(0);
 
-                    Assets.boldFont.drawText(labelBuilder.append(51 + i),
+                    Assets.boldFont.drawCenteredText(labelBuilder.append(51 + i),
                             cellLeft + (column * columnWidth), gridTop - rowHeight * row);
                 }
 
@@ -688,7 +688,7 @@ public class NumberPadScreen extends Screen {
 
                     labelBuilder.setLength(0);
 
-                    Assets.boldFont.drawText(labelBuilder.append(SettingsFlags.operatorSymbols[i]),
+                    Assets.boldFont.drawCenteredText(labelBuilder.append(SettingsFlags.operatorSymbols[i]),
                             cellLeft + (column * columnWidth), gridTop - rowHeight * row);
                 }
 
@@ -722,7 +722,7 @@ public class NumberPadScreen extends Screen {
 
                     labelBuilder.setLength(0);
 
-                    Assets.boldFont.drawText(labelBuilder.append(i),
+                    Assets.boldFont.drawCenteredText(labelBuilder.append(i),
                             cellLeft + (column * columnWidth), gridTop - rowHeight * row);
                 }
 
@@ -745,7 +745,7 @@ public class NumberPadScreen extends Screen {
 
                     labelBuilder.setLength(0);
 
-                    Assets.boldFont.drawText(labelBuilder.append(51 + i),
+                    Assets.boldFont.drawCenteredText(labelBuilder.append(51 + i),
                             cellLeft + (column * columnWidth), gridTop - rowHeight * row);
                 }
 
@@ -768,7 +768,7 @@ public class NumberPadScreen extends Screen {
 
                     labelBuilder.setLength(0);
 
-                    Assets.boldFont.drawText(labelBuilder.append(SettingsFlags.operatorSymbols[i]),
+                    Assets.boldFont.drawCenteredText(labelBuilder.append(SettingsFlags.operatorSymbols[i]),
                             cellLeft + (column * columnWidth), gridTop - rowHeight * row);
                 }
 
@@ -816,7 +816,7 @@ public class NumberPadScreen extends Screen {
 
         Assets.boldFont.end();
 
-        VoiceRecorderPanel recorder = KidsMathGame.settingsScreen;
+        VoiceRecorderState recorder = KidsMathGame.settingsScreen;
 
         if (recorder.active) {
 
@@ -858,42 +858,42 @@ public class NumberPadScreen extends Screen {
 
                 } catch (Exception e) {
 
-                    Log.e(VoiceRecorderPanel.class.getName(), "stop() failed");
+                    Log.e(VoiceRecorderState.class.getName(), "stop() failed");
                 }
 
                 recorder.mediaRecorder.release();
                 recorder.mediaRecorder = null;
             }
 
-            recorder.batch.beginBatch(Assets.loadMenuAtlas());
+            recorder.batch.begin(Assets.loadMenuAtlas());
 
-            recorder.batch.drawSprite(160, 285, 280, 150, Assets.dialogRegion);
+            recorder.batch.draw(160, 285, 280, 150, Assets.characterRegion);
 
             Bounds play = recorder.playBounds;
 
             // a pressed button is drawn slightly smaller
             if (recorder.playPressed) {
 
-                recorder.batch.drawSprite(play.lowerLeft.x + play.width / 2, play.height / 2 + play.lowerLeft.y,
-                        play.width - 5, play.height - 5, Assets.playButtonRegion);
+                recorder.batch.draw(play.position.x + play.width / 2, play.height / 2 + play.position.y,
+                        play.width - 5, play.height - 5, Assets.soundOnRegion);
 
             } else {
 
-                recorder.batch.drawSprite(play.width / 2 + play.lowerLeft.x, play.height / 2 + play.lowerLeft.y,
-                        play.width, play.height, Assets.playButtonRegion);
+                recorder.batch.draw(play.width / 2 + play.position.x, play.height / 2 + play.position.y,
+                        play.width, play.height, Assets.soundOnRegion);
             }
 
             Bounds record = recorder.recordBounds;
 
             if (recorder.recordPressed) {
 
-                recorder.batch.drawSprite(record.lowerLeft.x + record.width / 2, record.height / 2 + record.lowerLeft.y,
-                        record.width - 5, record.height - 5, Assets.recordButtonRegion);
+                recorder.batch.draw(record.position.x + record.width / 2, record.height / 2 + record.position.y,
+                        record.width - 5, record.height - 5, Assets.soundOffRegion);
 
             } else {
 
-                recorder.batch.drawSprite(record.width / 2 + record.lowerLeft.x, record.height / 2 + record.lowerLeft.y,
-                        record.width, record.height, Assets.recordButtonRegion);
+                recorder.batch.draw(record.width / 2 + record.position.x, record.height / 2 + record.position.y,
+                        record.width, record.height, Assets.soundOffRegion);
             }
 
             if (recorder.playing) {
@@ -902,38 +902,38 @@ public class NumberPadScreen extends Screen {
                 // width to the right. A width of 100 gives a centre of 86.
                 float barWidth = recorder.playTime * recorder.progressScale;
 
-                recorder.batch.drawSprite(barWidth / 2 + 36, 228, barWidth, 6, Assets.playProgressRegion);
+                recorder.batch.draw(barWidth / 2 + 36, 228, barWidth, 6, Assets.progressTrackRegion);
             }
 
             if (recorder.recording) {
 
                 float barWidth = recorder.recordTime * recorder.progressScale;
 
-                recorder.batch.drawSprite(barWidth / 2 + 36, 228, barWidth, 6, Assets.recordProgressRegion);
+                recorder.batch.draw(barWidth / 2 + 36, 228, barWidth, 6, Assets.progressTrackDimRegion);
             }
 
-            recorder.batch.endBatch();
+            recorder.batch.end();
 
-            Assets.smallFont.setColorInt(recorder.textColor);
+            Assets.regularFont.setColorInt(recorder.textColor);
 
-            Assets.smallFont.scaleY = 0.2f;
-            Assets.smallFont.scaleX = 0.2f;
+            Assets.regularFont.scaleY = 0.2f;
+            Assets.regularFont.scaleX = 0.2f;
 
             // The captions sit 8 units below each button, centred on it.
-            Assets.smallFont.drawLabel("play", recorder.playBounds.width / 2 + recorder.playBounds.lowerLeft.x,
-                    recorder.playBounds.lowerLeft.y - 8);
+            Assets.regularFont.drawCentered("play", recorder.playBounds.width / 2 + recorder.playBounds.position.x,
+                    recorder.playBounds.position.y - 8);
 
-            Assets.smallFont.drawLabel("rec", recorder.recordBounds.width / 2 + recorder.recordBounds.lowerLeft.x,
-                    recorder.recordBounds.lowerLeft.y - 8);
+            Assets.regularFont.drawCentered("rec", recorder.recordBounds.width / 2 + recorder.recordBounds.position.x,
+                    recorder.recordBounds.position.y - 8);
 
-            Assets.smallFont.end();
+            Assets.regularFont.end();
 
             Assets.boldFont.setColorInt(recorder.textColor);
 
             Assets.boldFont.scaleY = recorder.textScale;
             Assets.boldFont.scaleX = recorder.textScale;
 
-            Assets.boldFont.drawLabel(recorder.fileName, 160, 328);
+            Assets.boldFont.drawCentered(recorder.fileName, 160, 328);
 
             Assets.boldFont.end();
         }
@@ -958,7 +958,7 @@ public class NumberPadScreen extends Screen {
     }
 
     @Override
-    public Screen restart() {
+    public Screen show() {
 
         // The cells are re-measured on every return to this screen, and the same instance is
         // reused.

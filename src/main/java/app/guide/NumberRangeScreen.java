@@ -65,10 +65,10 @@ public class NumberRangeScreen  extends Screen {
     public NumberRangeScreen(KidsMathGame game) {
         super(game);
         this.game = game;
-        camera = new Viewport(graphics, 480, 320);
+        camera = new Viewport(surface, 480, 320);
         spriteBatch = this.game.gameLoader;
         touchPoint = new Vector2();
-        nextScreen = KidsMathGame.menuScreen;
+        nextScreen = KidsMathGame.timerHandler;
         // Arrow hit areas are 38 x 50 in the 480 x 320 world, one at each bottom corner (442 = 480
         // - 38).
         leftArrowBounds = new Bounds(0,0, 76 / 2, 100 / 2);
@@ -99,13 +99,13 @@ public class NumberRangeScreen  extends Screen {
     }
 
     @Override
-    public void present(float deltaTime) {
+    public void render(float deltaTime) {
         // Only counts time while a clip is waiting, so the delay starts again each time a number
         // is shown.
         if (playPending) {
             elapsed += deltaTime;
         }
-        GL10 gl = graphics.gl;
+        GL10 gl = surface.gl;
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         camera.apply();
 
@@ -117,12 +117,12 @@ public class NumberRangeScreen  extends Screen {
             int imageIndex = values[index];
             // Images exist only for 0 to 100, the same range setRange accepts.
             if (imageIndex >= 0 && imageIndex <= 100) {
-                spriteBatch.beginBatch(Assets.numberImage);
-                spriteBatch.drawSprite(480 / 2,320/2,
+                spriteBatch.begin(Assets.numberImage);
+                spriteBatch.draw(480 / 2,320/2,
                         450.86835f,
                         320,
                         Assets.backgroundRegion);
-                spriteBatch.endBatch();
+                spriteBatch.end();
 
                 if (SettingsFlags.dotsEnabled) {
                     Assets.regularFont.setColorInt(0xFFBCBCBC);
@@ -140,22 +140,22 @@ public class NumberRangeScreen  extends Screen {
             Assets.boldFont.end();
         }
         if (SettingsFlags.arrowsEnabled) {
-            spriteBatch.beginBatch(Assets.loadMenuAtlas());
+            spriteBatch.begin(Assets.loadMenuAtlas());
             if (!leftPressed) {
                 // Centred at 19, 25, the middle of the 38 x 50 hit area. Both arrows use
                 // leftArrowRegion, turned 180 degrees on this side; a pressed arrow is drawn
                 // smaller (28 x 38) with rightArrowRegion.
-                spriteBatch.drawRotatedSprite(76 / 4, 100 /4f, 76 / 2f, 100 / 2, 180, Assets.leftArrowRegion);
+                spriteBatch.drawRotated(76 / 4, 100 /4f, 76 / 2f, 100 / 2, 180, Assets.leftArrowRegion);
             } else {
-                spriteBatch.drawRotatedSprite(76 / 4, 100 / 4f, 56 / 2f, 76 / 2, 180, Assets.rightArrowRegion);
+                spriteBatch.drawRotated(76 / 4, 100 / 4f, 56 / 2f, 76 / 2, 180, Assets.rightArrowRegion);
             }
 
             if (!rightPressed) {
-                spriteBatch.drawSprite(480 - 76 / 4f, 100 / 4f, 76 / 2f, 100 / 2, Assets.leftArrowRegion);
+                spriteBatch.draw(480 - 76 / 4f, 100 / 4f, 76 / 2f, 100 / 2, Assets.leftArrowRegion);
             } else {
-                spriteBatch.drawSprite(480 - 76 / 4f, 100 / 4f, 56 / 2f, 76 / 2, Assets.rightArrowRegion);
+                spriteBatch.draw(480 - 76 / 4f, 100 / 4f, 56 / 2f, 76 / 2, Assets.rightArrowRegion);
             }
-            spriteBatch.endBatch();
+            spriteBatch.end();
         }
 
         gl.glDisable(GL10.GL_BLEND);
@@ -172,7 +172,7 @@ public class NumberRangeScreen  extends Screen {
                         // For example, value 7 gives soundDirPath + filePrefix + "7.3gp".
                         path = KidsMathGame.soundDirPath + KidsMathGame.filePrefix + values[index] + ".3gp";
                         soundName = path;
-                        sound = ((AudioHost) game.audioSource).load(path);
+                        sound = ((AudioHost) game.audioHost).newMusic(path);
                         ((AudioPlayer)sound).play();
                     } catch (Exception e) {
                         // playPending is already cleared, so a failed load is logged and not
@@ -213,7 +213,7 @@ public class NumberRangeScreen  extends Screen {
                     ((AudioPlayer) sound).dispose();
                 }
                 game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                sink.accept(nextScreen.prepare());
+                sink.accept(nextScreen.show());
                 // Return so that no other events are handled after the screen has been switched.
                 return;
             }

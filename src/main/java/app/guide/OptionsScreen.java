@@ -65,7 +65,7 @@ public class OptionsScreen extends Screen
   public OptionsScreen(KidsMathGame pGame) {
     super(pGame);
     game = pGame;
-    viewport = new Viewport(graphics, 320, 480);
+    viewport = new Viewport(surface, 320, 480);
     batch = game.gameLoader;
     touchPoint = new Vector2();
     optionsTitle = game.getResources().getString(R.string.options);
@@ -139,7 +139,7 @@ public class OptionsScreen extends Screen
             NumberPadScreen pauseScreen = KidsMathGame.pauseScreen;
             // The flag is set before the hand-off so the number pad screen opens in recording
             // mode.
-            pauseScreen.recordingVoice = true;
+            pauseScreen.layoutPending = true;
             pauseScreen.game.showBanner(false);
             sink.accept(pauseScreen);
           }
@@ -162,7 +162,7 @@ public class OptionsScreen extends Screen
   
   @Override
   public void render(float delta) {
-    GL10 gl = graphics.gl;
+    GL10 gl = surface.gl;
     // glClear uses the clear colour already set, so the white set below takes effect from the next
     // frame.
     gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -175,9 +175,9 @@ public class OptionsScreen extends Screen
     // Strips are drawn at y 22, 110, 198, 286 and 374 (i * 88 + 22), each 43.6 tall. The title bar
     // sits at 480 - 21.7 = 458.3.
     for (int i = 0; i < 5; i++) {
-      batch.drawRegion(160, i * 88 + 22, 320, 43.6f, Assets.volumeOnRegion);
+      batch.draw(160, i * 88 + 22, 320, 43.6f, Assets.volumeOnRegion);
     }
-    batch.drawRegion(160, 480 - 21.7f, 320, 43.6f, Assets.volumeOffRegion);
+    batch.draw(160, 480 - 21.7f, 320, 43.6f, Assets.volumeOffRegion);
     batch.end();
     Assets.boldFont.setColorInt(highlightColor);
     Assets.boldFont.scaleY = Assets.boldFont.scaleX = textScale;
@@ -254,11 +254,11 @@ public class OptionsScreen extends Screen
 
     batch.begin(Assets.loadMenuAtlas());
     if (SettingsFlags.childLockEnabled) {
-      batch.drawRegion(50, 
+      batch.draw(50, 
         TextUtil.computeRowY(rowHeight, 0, textWidth, 18), 24, 32, Assets.questionRegion);
     }
     else {
-      batch.drawRegion(50, 
+      batch.draw(50, 
         TextUtil.computeRowY(rowHeight, 0, textWidth, 18), 24, 32, Assets.speechRegion);
     }
     batch.end();
@@ -329,7 +329,7 @@ public class OptionsScreen extends Screen
    * Back shows the banner again and keeps this screen.
    */
   @Override
-  public Screen back() {
+  public Screen show() {
     return returnToMenu();
   }
   

@@ -103,7 +103,7 @@ public class RangeInputDialog extends TextEntryDialog
         			" records=" + updated);
         
         // Reloads KidsMathGame.scheduleScreen so the new values show on that screen.
-        KidsMathGame.scheduleScreen.loadSchedule(
+        KidsMathGame.keyHandler.loadSchedule(
         		this.task.screen.weekNumber, 
         		this.task.screen.dayNumber, 
         		this.task.screen.slotNumber);

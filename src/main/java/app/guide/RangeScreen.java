@@ -106,7 +106,7 @@ public class RangeScreen extends Screen {
 		this.game = game;
 		// All coordinates in this class are in a 320 x 480 space; update converts touches into it
 		// with screenToWorld before any check.
-		this.camera = new Viewport(assets, 320f, 480f);
+		this.camera = new Viewport(surface, 320f, 480f);
 		this.batch = this.game.gameLoader;
 		this.touchPoint = new Vector2();
 
@@ -133,7 +133,7 @@ public class RangeScreen extends Screen {
 
 	@Override
 	public void render(float deltaTime) {
-		GL10 gl = this.assets.gl;
+		GL10 gl = this.surface.gl;
 		// glClear uses whatever clear color is already set, so the white set below takes effect
 		// from the next frame's clear.
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -378,8 +378,8 @@ public class RangeScreen extends Screen {
 				this.game.maybeShowInterstitial();
 				// backScreen is prepared before it is handed to the sink. The return then skips
 				// this frame's remaining key and touch events.
-				LevelScreen screen = KidsMathGame.backScreen;
-				screen.prepare();
+				MainMenuScreen screen = KidsMathGame.mainMenuScreen;
+				screen.show();
 				this.sink.accept(screen);
 				return;
 			}
@@ -565,7 +565,7 @@ public class RangeScreen extends Screen {
 	public void editRange(final int rowId) {
 		((GameActivity) this.sink).handler.post(new Runnable() {
 			public void run() {
-				InputDialogBase inputDialogBase = new InputDialogBase(
+				TextEntryDialog inputDialogBase = new TextEntryDialog(
 						(GameActivity) RangeScreen.this.sink,
 						RangeScreen.this.rangeDialogTitle + " " + (rowId + 1),
 						RangeScreen.this.rangeDialogMessage, TextUtil.newBuilder(
@@ -641,7 +641,7 @@ public class RangeScreen extends Screen {
 						}
 						// Only scoreScreen is refreshed here; this screen's ranges and labels
 						// change on its next loadRanges.
-						KidsMathGame.scoreScreen.refresh();
+						KidsMathGame.scoreScreen.show();
 						return true;
 					}
 				};

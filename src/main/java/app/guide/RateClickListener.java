@@ -31,7 +31,7 @@ public final class RateClickListener implements DialogInterface.OnClickListener 
 	     }
 	     // Writes into the caller's bundle, replacing any earlier item_list_name.
 	     bundle.putString("item_list_name", "Rate");
-	     ((KidsMathApp) context.getApplicationContext()).analytics.a("select_item", bundle);
+	     ((KidsMathApp) context.getApplicationContext()).analytics.logEvent("select_item", bundle);
 	     // Any launch failure, such as no app handling the URI, is swallowed.
 	     try {
 	      // The store type picks the link; any unmatched type falls back to the market scheme.

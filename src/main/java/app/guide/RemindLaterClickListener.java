@@ -23,7 +23,7 @@ public final class RemindLaterClickListener implements DialogInterface.OnClickLi
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 	        bundle.putString("item_list_name", "Remind_Me_Later");
-	        ((KidsMathApp) context.getApplicationContext()).analytics.a("select_item", bundle);
+	        ((KidsMathApp) context.getApplicationContext()).analytics.logEvent("select_item", bundle);
 	}
 
 }

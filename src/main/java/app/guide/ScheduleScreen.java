@@ -86,7 +86,7 @@ public class ScheduleScreen extends Screen {
 
 		this.game = gm;
 
-		viewport = new Viewport(assets, 320, 480);
+		viewport = new Viewport(surface, 320, 480);
 		spriteBatch = game.gameLoader;
 
 		touchPoint = new Vector2();
@@ -107,8 +107,8 @@ public class ScheduleScreen extends Screen {
 
 	@Override
 	public void update(float d) {
-		touches = ((GameActivity)sink).input.touchEvents();
-		keyEvents = ((GameActivity)sink).input.keyEvents();
+		touches = ((GameActivity)sink).input.getTouchEvents();
+		keyEvents = ((GameActivity)sink).input.getKeyEvents();
 
 		for (int i = 0; i < keyEvents.size(); i++) {
 			KeyEvent event = keyEvents.get(i);
@@ -122,8 +122,8 @@ public class ScheduleScreen extends Screen {
 					// The interstitial is offered before going back to the level screen.
 					game.maybeShowInterstitial();
 					
-					LevelScreen levelScreen = KidsMathGame.levelScreen;
-					levelScreen.open();
+					MainMenuScreen levelScreen = KidsMathGame.mainMenuScreen;
+					levelScreen.show();
 					sink.accept(levelScreen);
 					// Returning here stops handling further events once the screen has been
 					// switched.
@@ -196,64 +196,64 @@ public class ScheduleScreen extends Screen {
 				if (week1Tapped && Collisions.pointInBounds(weekRect1, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(1);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(1);
 					sink.accept(weekScreen);
 				}
 				if (week2Tapped && Collisions.pointInBounds(weekRect2, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(2);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(2);
 					sink.accept(weekScreen);
 				}
 				if (week3Tapped && Collisions.pointInBounds(weekRect3, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(3);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(3);
 					sink.accept(weekScreen);
 				}
 				if (week4Tapped && Collisions.pointInBounds(weekRect4, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(4);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(4);
 					sink.accept(weekScreen);
 				}
 				if (week5Tapped && Collisions.pointInBounds(weekRect5, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(5);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(5);
 					sink.accept(weekScreen);
 				}
 				if (week6Tapped && Collisions.pointInBounds(weekRect6, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(6);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(6);
 					sink.accept(weekScreen);
 				}
 				if (week7Tapped && Collisions.pointInBounds(weekRect7, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(7);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(7);
 					sink.accept(weekScreen);
 				}
 				if (week8Tapped && Collisions.pointInBounds(weekRect8, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(8);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(8);
 					sink.accept(weekScreen);
 				}
 				if (week9Tapped && Collisions.pointInBounds(weekRect9, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekScreen weekScreen = KidsMathGame.exitScreen;
-					weekScreen.setSelection(9);
+					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					weekScreen.setWeek(9);
 					sink.accept(weekScreen);
 				}
 
@@ -289,7 +289,7 @@ public class ScheduleScreen extends Screen {
 	@Override
 	public void render(float delta) {
 		
-		GL10 gl = assets.gl;
+		GL10 gl = surface.gl;
 
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		viewport.apply();

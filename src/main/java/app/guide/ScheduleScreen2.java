@@ -94,7 +94,7 @@ public class ScheduleScreen2 extends Screen {
 		super(game);
 		 
 		this.game = game;
-		this.viewport = new Viewport(glHost, 320.0f, 480.0f);
+		this.viewport = new Viewport(surface, 320.0f, 480.0f);
 		this.batch = this.game.gameLoader;
 		this.touchPoint = new Vector2();
 
@@ -137,10 +137,10 @@ public class ScheduleScreen2 extends Screen {
 	public void update(float deltaTime) 
 	{
 		// Touch input
-		this.touchEvents = ((Input) ((GameActivity) this.sink).input).touchEvents();
+		this.touchEvents = ((Input) ((GameActivity) this.sink).input).getTouchEvents();
 		
 		// Key input
-		this.keyEvents = ((Input) ((GameActivity) this.sink).input).keyEvents();
+		this.keyEvents = ((Input) ((GameActivity) this.sink).input).getKeyEvents();
 		// Key 4 is the Android back key and type 1 is a release. The return skips this frame's
 		// touch events once the screen has been switched.
 		for (int i = 0; i < this.keyEvents.size(); i++)
@@ -151,7 +151,7 @@ public class ScheduleScreen2 extends Screen {
 			{
 				Assets.playSound(Assets.clickSound);
 				Sink sink = this.sink;
-				WeekScreen s = KidsMathGame.weekScreen;
+				WeekScreen s = KidsMathGame.touchHandler;
 				s.game.showBanner(true);
 				sink.accept(s);
 				return;
@@ -203,7 +203,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						NumberRangeScreen s = KidsMathGame.numberRangeScreen;
+						NumberRangeScreen s = KidsMathGame.resultScreen;
 						// ranges[0..2] is passed as start and end. setRange also gets this screen.
 						s.setRange(this.ranges[0][0], this.ranges[0][1], this);
 						sink.accept(s);						
@@ -215,7 +215,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						NumberRangeScreen s = KidsMathGame.numberRangeScreen;
+						NumberRangeScreen s = KidsMathGame.resultScreen;
 						s.setRange(this.ranges[1][0], this.ranges[1][1], this);
 						sink.accept(s);						
 					}
@@ -226,7 +226,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						NumberRangeScreen s = KidsMathGame.numberRangeScreen;
+						NumberRangeScreen s = KidsMathGame.resultScreen;
 						s.setRange(this.ranges[2][0], this.ranges[2][1], this);
 						sink.accept(s);						
 					}
@@ -237,7 +237,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						GameScreen gs = KidsMathGame.gameScreen;
+						GameScreen gs = KidsMathGame.aboutScreen;
 						// The equation string at the same index is passed to open, together with
 						// this screen.
 						gs.open(this.equations[0], this);
@@ -250,7 +250,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						GameScreen gs = KidsMathGame.gameScreen;
+						GameScreen gs = KidsMathGame.aboutScreen;
 						gs.open(this.equations[1], this);
 						sink.accept(gs);
 					}
@@ -261,7 +261,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						GameScreen gs = KidsMathGame.gameScreen;
+						GameScreen gs = KidsMathGame.aboutScreen;
 						gs.open(this.equations[2], this);
 						sink.accept(gs);
 					}
@@ -332,13 +332,13 @@ public class ScheduleScreen2 extends Screen {
 	{
 		Sink sink = this.sink;
 		((GameActivity) sink).handler.post(
-				new EquationEditTask(this, equationNumber));
+				new ScheduleEquationEditTask(this, equationNumber));
 	}
 
 	@Override
 	public void render(float deltaTime)
 	{
-		GL10 gl = this.glHost.gl;
+		GL10 gl = this.surface.gl;
 		// The clear uses the colour set by the previous glClearColor. The white set below only
 		// takes effect from the next frame's clear onward.
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -351,19 +351,19 @@ public class ScheduleScreen2 extends Screen {
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
-		this.batch.setProjection(Assets.projectionMatrix());
+		this.batch.begin(Assets.loadMenuAtlas());
 
 		// Panels go on every other row. For i = 0..4, y = i * 87 + 21.75, giving 21.75, 108.75 …
 		// 369.75. Each is 320 wide and centred at x = 160.
 		for (int i = 0; i < 5; i++)
-			this.batch.drawRegion( 
+			this.batch.draw( 
 				160.0f, ((float) i) * this.rowHeight * 2.0f + this.rowHeight / 2.0f, 
 				320.0f, this.rowHeight,
-				Assets.rowPanelRegion);
+				Assets.volumeOnRegion);
 
 		// The footer is 45 high and centred at 457.5, so its top edge sits at 480.
-		this.batch.drawRegion(160.0f, 480.0f - 45.0f / 2.0f, 320.0f, 45.0f, Assets.footerRegion);
-		this.batch.flush();
+		this.batch.draw(160.0f, 480.0f - 45.0f / 2.0f, 320.0f, 45.0f, Assets.volumeOffRegion);
+		this.batch.end();
 
 		FontRenderer boldFont = Assets.boldFont;
 		boldFont.setColorInt(this.normalColor);
@@ -440,7 +440,7 @@ public class ScheduleScreen2 extends Screen {
 
 		boldFont.end();
 		
-		this.batch.setProjection(Assets.projectionMatrix());
+		this.batch.begin(Assets.loadMenuAtlas());
 		
 		float y;
 		float iconWidth, iconHeight;
@@ -451,34 +451,34 @@ public class ScheduleScreen2 extends Screen {
 		if (SettingsFlags.childLockEnabled)
 		{
 			y = TextUtil.computeRowY(this.rowHeight, 1.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.speakerRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 2.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.speakerRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 3.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.speakerRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 5.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.speakerRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 6.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.speakerRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 7.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.speakerRegion);
 		}
 		else
 		{
 			y = TextUtil.computeRowY(this.rowHeight, 1.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerOffRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.restartRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 2.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerOffRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.restartRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 3.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerOffRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.restartRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 5.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerOffRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.restartRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 6.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerOffRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.restartRegion);
 			y = TextUtil.computeRowY(this.rowHeight, 7.0f, this.textWidth, 18.0f);
-			this.batch.drawRegion(x, y, iconWidth, iconHeight, Assets.speakerOffRegion);
+			this.batch.draw(x, y, iconWidth, iconHeight, Assets.restartRegion);
 		}
-		this.batch.flush();
+		this.batch.end();
 		
 		boldFont.setColorInt(this.highlightColor);
 		boldFont.scaleX = boldFont.scaleY = this.textScale;

@@ -72,7 +72,7 @@ public class SettingsScreen extends Screen {
 		super(game);
 		this.game = game;
 		
-		view = new Viewport(glGraphics, 320, 480);
+		view = new Viewport(surface, 320, 480);
 		batcher = this.game.gameLoader;
 		touchPoint = new Vector2();
 		
@@ -96,7 +96,7 @@ public class SettingsScreen extends Screen {
 	 *****************************************/
 	@Override
 	public void render(float deltaTime) {
-		GL10 gl = glGraphics.gl;
+		GL10 gl = surface.gl;
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		view.apply();
 
@@ -106,15 +106,15 @@ public class SettingsScreen extends Screen {
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // Background
-        batcher.beginBatch(Assets.loadMenuAtlas());		// Set Atlas as current source for the drawn objects
+        batcher.begin(Assets.loadMenuAtlas());		// Set Atlas as current source for the drawn objects
         for (int i = 0; i < 5; i ++) {
         	// Fixed stripe centres 22, 110, 198, 286 and 374, 43.6 high, close to one row on every
         	// second row; they stay put if rowHeight changes.
-        	batcher.drawSprite(160, i * 88 + 22, 320, 43.6f, Assets.volumeOnRegion);
+        	batcher.draw(160, i * 88 + 22, 320, 43.6f, Assets.volumeOnRegion);
         }
         // Top band behind the title, centred at 458.3.
-        batcher.drawSprite(160, 458.3f, 320, 43.6f, Assets.volumeOffRegion);
-        batcher.endBatch();
+        batcher.draw(160, 458.3f, 320, 43.6f, Assets.volumeOffRegion);
+        batcher.end();
 
         /********************************************************************
          * Rows
@@ -215,8 +215,8 @@ public class SettingsScreen extends Screen {
 	@Override
 	public void update(float deltaTime) {
 		//Get all the key and touch events and iterate through them
-		touchEvents = ((Input)((GameActivity)framework).input).getTouchEvents();
-		keyEvents = ((Input)((GameActivity)framework).input).getKeyEvents();
+		touchEvents = ((Input)((GameActivity)sink).input).getTouchEvents();
+		keyEvents = ((Input)((GameActivity)sink).input).getKeyEvents();
 		int i;
 
 		// Keys are handled before touches; a back release returns immediately, dropping any
@@ -229,8 +229,8 @@ public class SettingsScreen extends Screen {
 				if(currentKeyEvent.keyCode == 4) {
 					Assets.playSound(Assets.clickSound);
 					// The main screen is prepared before it becomes current.
-					KidsMathGame.mainScreen.prepare();
-					framework.accept(KidsMathGame.mainScreen);
+					KidsMathGame.mainScreen.show();
+					sink.accept(KidsMathGame.mainScreen);
 					return;
 				}
 			}

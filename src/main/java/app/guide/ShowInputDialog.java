@@ -26,23 +26,23 @@ public class ShowInputDialog implements Runnable {
     @Override
     public void run() {
         final AlertDialog.Builder input = new InputDialog(
-                (GameActivity)screen.host, screen.quickShowLabel, screen.quickShowMessage, null, true) {
+                (GameActivity)screen.sink, screen.quickShowLabel, screen.quickShowMessage, null, true) {
             
             // The typed text opens aboutScreen in quick-show mode and makes it the current screen.
             @Override
-            public boolean onInputEntered(final String input) {
-                final Sink host = screen.host;
+            public boolean onConfirm(final String input) {
+                final Sink host = screen.sink;
                 final GameScreen aboutScreen = KidsMathGame.aboutScreen;
-                aboutScreen.open(input, KidsMathGame.quickShowMode);
+                aboutScreen.open(input, KidsMathGame.mainMenuScreen);
                 host.accept(aboutScreen);
                 return true;
             }
             
         };
-        final InputMethodManager imm = (InputMethodManager)((GameActivity)screen.host).getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager imm = (InputMethodManager)((GameActivity)screen.sink).getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the soft keyboard open for the dialog's text field.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         input.show();
-        ((GameActivity)screen.host).getWindow().setSoftInputMode(3);
+        ((GameActivity)screen.sink).getWindow().setSoftInputMode(3);
     }
 }

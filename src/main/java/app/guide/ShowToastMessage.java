@@ -16,7 +16,7 @@ public class ShowToastMessage implements Runnable {
 	}
 	@Override
 	public void run() {
-		Toast toast = Toast.makeText(((GameActivity)screen.activity), message, Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(((GameActivity)screen.sink), message, Toast.LENGTH_LONG);
 		toast.show();
 	}
 }

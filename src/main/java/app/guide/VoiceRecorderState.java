@@ -22,43 +22,43 @@ public class VoiceRecorderState
   public KidsMathGame game;
 
   public boolean active = false;
-  public boolean voiceHeld = false;
-  public boolean dotsHeld = false;
-  public boolean numbersHeld = false;
-  public boolean paused = false;
-  public float level = 0;
-  public float peakLevel = 0;
-  public float maxLevel = 100;
-  public int status = -1;
-  public float threshold = 0.37f;
+  public boolean recording = false;
+  public boolean playing = false;
+  public boolean playPressed = false;
+  public boolean recordPressed = false;
+  public float playTime = 0;
+  public float recordTime = 0;
+  public float progressScale = 100;
+  public int textColor = -1;
+  public float textScale = 0.37f;
   public String fileName = "";
   public int elapsed = 0;
-  public float seconds = 2.5f;
+  public float maxDuration = 2.5f;
   /**
-   * recorder and outputPath start null.
+   * mediaRecorder and filePath start null.
    */
-  public MediaRecorder recorder = null;
-  public String outputPath = null;
+  public MediaRecorder mediaRecorder = null;
+  public String filePath = null;
 
-  public List<KeyEvent> inputEvents;
+  public List<KeyEvent> keyEvents;
   public List<TouchEvent> touchEvents;
-  public KeyEvent currentInput;
-  public TouchEvent currentTouch;
+  public KeyEvent keyEvent;
+  public TouchEvent touchEvent;
 
   public SpriteBatch batch;
-  public Viewport camera;
+  public Viewport viewport;
   public Vector2 touchPoint;
-  public Bounds okBounds;
-  public Bounds cancelBounds;
-  public Tag audioHelper;
+  public Bounds playBounds;
+  public Bounds recordBounds;
+  public Tag music;
 
   public VoiceRecorderState(KidsMathGame game) {
     this.game = game;
     batch = game.gameLoader;
-    camera = new Viewport(game.graphics, 320, 480);
+    viewport = new Viewport(game.gl, 320, 480);
     touchPoint = new Vector2();
     // OK and cancel share one row at y 260, 40 tall and 50 wide, at x 80 and 190.
-    okBounds = new Bounds(80, 260, 50, 40);
-    cancelBounds = new Bounds(190, 260, 50, 40);
+    playBounds = new Bounds(80, 260, 50, 40);
+    recordBounds = new Bounds(190, 260, 50, 40);
   }
 }

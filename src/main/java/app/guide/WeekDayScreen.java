@@ -71,7 +71,7 @@ public class WeekDayScreen extends Screen {
         super(game);
         this.game = game;
         // 320 x 480 world in portrait.
-        camera = new Viewport(graphics, 320, 480);
+        camera = new Viewport(surface, 320, 480);
         spriteBatch = this.game.gameLoader;
         touchPoint = new Vector2();
         day1Label = TextUtil.appendResourceString(this.game, R.string.day, new StringBuilder(), " 1");
@@ -98,8 +98,8 @@ public class WeekDayScreen extends Screen {
     }
 
     @Override
-    public void present(float deltaTime) {
-        GL10 gl = graphics.gl;
+    public void render(float deltaTime) {
+        GL10 gl = surface.gl;
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         camera.apply();
 
@@ -108,20 +108,20 @@ public class WeekDayScreen extends Screen {
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        spriteBatch.beginBatch(Assets.loadMenuAtlas());
+        spriteBatch.begin(Assets.loadMenuAtlas());
         // Draws a stripe on every other row. Centres are at i * 87 + 21.75, so at 21.75, 108.75 up
         // to 369.75.
         for (int i = 0; i < 5; i++) {
-            spriteBatch.drawSprite(160, i * rowHeight * 2 + rowHeight/2,
+            spriteBatch.draw(160, i * rowHeight * 2 + rowHeight/2,
                     320, rowHeight,
                     Assets.volumeOnRegion);
         }
 
         // Title bar covering y 435 to 480.
-        spriteBatch.drawSprite(160, 457.5f,
+        spriteBatch.draw(160, 457.5f,
                 320, 45,
                 Assets.volumeOffRegion);
-        spriteBatch.endBatch();
+        spriteBatch.end();
 
         // Labels are drawn in two passes, unpressed ones first and then pressed ones. Each colour
         // is set once before its pass and flushed by end().
@@ -207,7 +207,7 @@ public class WeekDayScreen extends Screen {
     }
 
     @Override
-    public Screen prepare() {
+    public Screen show() {
         game.showBanner(true);
         return this;
     }

@@ -75,7 +75,7 @@ public class WeekScreen extends Screen {
 		this.game = game;
 		
 		// Touches are mapped into this 320x480 world with screenToWorld before any hit test.
-		view = new Viewport(glGraphics, 320, 480);
+		view = new Viewport(surface, 320, 480);
 		batcher = this.game.gameLoader;
 		touchPoint = new Vector2();
 		
@@ -91,7 +91,7 @@ public class WeekScreen extends Screen {
 	 *****************************************/
 	@Override
 	public void render(float deltaTime) {
-		GL10 gl = glGraphics.gl;
+		GL10 gl = surface.gl;
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		view.apply();
 
@@ -101,15 +101,15 @@ public class WeekScreen extends Screen {
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // Background
-        batcher.beginBatch(Assets.loadMenuAtlas());		// Set Atlas as current source for the drawn objects
+        batcher.begin(Assets.loadMenuAtlas());		// Set Atlas as current source for the drawn objects
         // Five stripes one row high on every second row, centred at 21.75, 108.75, 195.75, 282.75
         // and 369.75.
         for (int i = 0; i < 5; i++) {
-        	batcher.drawSprite(160, i * rowHeight * 2 + rowHeight / 2, 320, rowHeight, Assets.volumeOnRegion);
+        	batcher.draw(160, i * rowHeight * 2 + rowHeight / 2, 320, rowHeight, Assets.volumeOnRegion);
         }
         // Top band behind the title, centred at 457.5 and 45 high.
-        batcher.drawSprite(160, 915 / 2f, 320, 90 / 2f, Assets.volumeOffRegion);
-        batcher.endBatch();
+        batcher.draw(160, 915 / 2f, 320, 90 / 2f, Assets.volumeOffRegion);
+        batcher.end();
 
         /********************************************************************
          * Rows
@@ -173,8 +173,8 @@ public class WeekScreen extends Screen {
 	@Override
 	public void update(float deltaTime) {
 		//Get all the key and touch events and iterate through them
-		touchEvents = ((Input)((GameActivity)framework).input).getTouchEvents();
-		keyEvents = ((Input)((GameActivity)framework).input).getKeyEvents();
+		touchEvents = ((Input)((GameActivity)sink).input).getTouchEvents();
+		keyEvents = ((Input)((GameActivity)sink).input).getKeyEvents();
 		int i;
 
 		// Keys are handled before touches, and a back release returns at once, so touches in the
@@ -187,7 +187,7 @@ public class WeekScreen extends Screen {
 				if(currentKeyEvent.keyCode == 4) {
 					Assets.playSound(Assets.clickSound);
 					KidsMathGame.exitScreen.game.showBanner(true);
-					framework.accept(KidsMathGame.exitScreen);
+					sink.accept(KidsMathGame.exitScreen);
 					return;
 				}
 			}
@@ -223,22 +223,22 @@ public class WeekScreen extends Screen {
 					if(Collisions.pointInBounds(firstRowBounds, touchPoint)) {
 						Assets.playSound(Assets.clickSound);
 						// Session numbers are 1-based and match the row label.
-						KidsMathGame.keyHandler.setWeekDayAndSession(weekNumber, dayNumber, 1);
-						framework.accept(KidsMathGame.keyHandler);
+						KidsMathGame.keyHandler.loadSchedule(weekNumber, dayNumber, 1);
+						sink.accept(KidsMathGame.keyHandler);
 					}
 				}
 				if(secondRowPressed) {
 					if(Collisions.pointInBounds(secondRowBounds, touchPoint)) {
 						Assets.playSound(Assets.clickSound);
-						KidsMathGame.keyHandler.setWeekDayAndSession(weekNumber, dayNumber, 2);
-						framework.accept(KidsMathGame.keyHandler);
+						KidsMathGame.keyHandler.loadSchedule(weekNumber, dayNumber, 2);
+						sink.accept(KidsMathGame.keyHandler);
 					}
 				}
 				if(thirdRowPressed) {
 					if(Collisions.pointInBounds(thirdRowBounds, touchPoint)) {
 						Assets.playSound(Assets.clickSound);
-						KidsMathGame.keyHandler.setWeekDayAndSession(weekNumber, dayNumber, 3);
-						framework.accept(KidsMathGame.keyHandler);
+						KidsMathGame.keyHandler.loadSchedule(weekNumber, dayNumber, 3);
+						sink.accept(KidsMathGame.keyHandler);
 					}
 				}
 				

@@ -272,7 +272,7 @@ public class FontRenderer {
      */
     public void end() {
         GL10 gl10 = gl.gl;
-        batch.flush();
+        batch.end();
         gl10.glColor4f(1, 1, 1, 1);
     }
 

@@ -23,6 +23,11 @@ public class Pool<T> {
         return (items.size() == 0) ? factory.create() : items.remove(items.size() - 1);
     }
 
+    public void free(T item) {
+        if (items.size() < maxSize)
+            items.add(item);
+    }
+
     public interface Factory<T> {
         T create();
     }

@@ -10,12 +10,12 @@ import com.game.app.engine.gl.GameActivity;
 /**
  * Shows the equation edit dialog for entry index (0 to 2), pre-filled with its current text.
  */
-public class EquationEditTask implements Runnable
+public class ScheduleEquationEditTask implements Runnable
 {
     public final ScheduleScreen2 screen;
     public final int index;
     
-    public EquationEditTask(ScheduleScreen2 screen, int index)
+    public ScheduleEquationEditTask(ScheduleScreen2 screen, int index)
     {
         this.screen = screen;
         this.index = index;
