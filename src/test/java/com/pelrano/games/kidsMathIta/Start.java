@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start, not a test: builds KidsMathGame under Robolectric, then delivers the input of
  * -Dinput, steps separated by spaces: "X,Y" taps at view pixels, "back" the back key,
- * "type:TEXT" or "type:START/END" fills the open dialog's fields, "ok" presses its OK button.
+ * "type:TEXT" or "type:START/END" fills the open dialog's fields ("_" types a space), "ok" presses
+ * its OK button.
  * Prints the current screen, and any toast, dialog or started activity, after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class Start {
 			} else if (step.equals("ok")) {
 				driver.ok();
 			} else if (step.startsWith("type:")) {
-				driver.type(step.substring(5).split("/"));
+				driver.type(step.substring(5).replace('_', ' ').split("/"));
 			} else {
 				String[] xy = step.split(",");
 				driver.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
