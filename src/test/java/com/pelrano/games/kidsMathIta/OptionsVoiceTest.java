@@ -70,6 +70,11 @@ public class OptionsVoiceTest {
 		driver.tapWorld(b.position.x + b.width / 2, b.position.y + b.height / 2, 320, 480);
 	}
 
+	/** A tap on the options' record-voice row. */
+	private static void recordVoice(Driver driver) {
+		driver.tapWorld(160, 326, 320, 480);
+	}
+
 	/** A frame that comes 3 s after the last one (the frames' clock is System.nanoTime), then one more. */
 	private static void later(Driver driver) {
 		try {
@@ -103,16 +108,16 @@ public class OptionsVoiceTest {
 	@Test
 	public void recordVoiceNeedsMicrophoneAndNoChildLock() {
 		Driver driver = options(false);
-		driver.tapWorld(160, 326, 320, 480);
+		recordVoice(driver);
 		assertEquals("OptionsScreen", driver.screen());
 		assertEquals(driver.game.getString(R.string.audio_mic_error), message(driver));
 
 		driver = options(true);
 		SettingsFlags.childLockEnabled = true;
-		driver.tapWorld(160, 326, 320, 480);
+		recordVoice(driver);
 		assertEquals("OptionsScreen", driver.screen());
 		SettingsFlags.childLockEnabled = false;
-		driver.tapWorld(160, 326, 320, 480);
+		recordVoice(driver);
 		assertEquals("NumberPadScreen", driver.screen());
 		assertEquals(View.GONE, driver.game.bannerView.getVisibility());
 	}
@@ -121,7 +126,7 @@ public class OptionsVoiceTest {
 	public void padRecordsAndPlaysTheCellsFile() {
 		Driver driver = options(true, RECORD, STORAGE);
 		assertTrue(KidsMathGame.soundDirPath != null);
-		driver.tapWorld(160, 326, 320, 480);
+		recordVoice(driver);
 		NumberPadScreen pad = KidsMathGame.pauseScreen;
 		VoiceRecorderState panel = KidsMathGame.settingsScreen;
 		tapBounds(driver, pad.cellBounds[7]);
@@ -157,7 +162,7 @@ public class OptionsVoiceTest {
 	@Test
 	public void stripCyclesPagesAndCellsNameTheirFile() {
 		Driver driver = options(true, RECORD, STORAGE);
-		driver.tapWorld(160, 326, 320, 480);
+		recordVoice(driver);
 		NumberPadScreen pad = KidsMathGame.pauseScreen;
 		VoiceRecorderState panel = KidsMathGame.settingsScreen;
 		int[] pages = new int[3];
@@ -180,7 +185,7 @@ public class OptionsVoiceTest {
 	@Test
 	public void withoutSoundFolderRecAndPlayShowTheFolderMessage() {
 		Driver driver = options(true, RECORD, STORAGE);
-		driver.tapWorld(160, 326, 320, 480);
+		recordVoice(driver);
 		VoiceRecorderState panel = KidsMathGame.settingsScreen;
 		tapBounds(driver, KidsMathGame.pauseScreen.cellBounds[3]);
 		KidsMathGame.soundDirPath = null;
@@ -197,7 +202,7 @@ public class OptionsVoiceTest {
 	@Test
 	public void cellAsksForBothPermissionsAndOpensOnceGranted() {
 		Driver driver = options(true);
-		driver.tapWorld(160, 326, 320, 480);
+		recordVoice(driver);
 		tapBounds(driver, KidsMathGame.pauseScreen.cellBounds[7]);
 		assertFalse(KidsMathGame.settingsScreen.active);
 		ShadowActivity.PermissionsRequest request = shadowOf(driver.game).getLastRequestedPermission();
@@ -247,7 +252,7 @@ public class OptionsVoiceTest {
 	@Test
 	public void stepperPlaysTheClipRecordedForThatNumberAndSymbol() {
 		Driver driver = options(true, RECORD, STORAGE);
-		driver.tapWorld(160, 326, 320, 480);
+		recordVoice(driver);
 		NumberPadScreen pad = KidsMathGame.pauseScreen;
 		VoiceRecorderState panel = KidsMathGame.settingsScreen;
 		tapBounds(driver, pad.cellBounds[7]);

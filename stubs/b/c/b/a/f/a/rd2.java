@@ -7,7 +7,6 @@ import b.c.b.a.d.b_2;
 
 public class rd2 {
     private ef2 initListener;
-    private sf2 requestConfiguration;
 
     public void z2(ef2 listener) throws RemoteException {
         initListener = listener;
@@ -22,7 +21,5 @@ public class rd2 {
 
     public void X6(String appId, b_2<?> wrapper) throws RemoteException {}
 
-    public void p5(sf2 parcel) throws RemoteException {
-        requestConfiguration = parcel;
-    }
+    public void p5(sf2 parcel) throws RemoteException {}
 }

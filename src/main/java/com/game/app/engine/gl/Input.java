@@ -75,20 +75,20 @@ public class Input implements View.OnTouchListener, View.OnKeyListener {
     }
 
     public synchronized List<TouchEvent> getTouchEvents() {
-        for (int i = 0; i < touchEvents.size(); i++)
-            touchPool.free(touchEvents.get(i));
-        touchEvents.clear();
-        touchEvents.addAll(touchBuffer);
-        touchBuffer.clear();
-        return touchEvents;
+        return take(touchPool, touchEvents, touchBuffer);
     }
 
     public synchronized List<KeyEvent> getKeyEvents() {
-        for (int i = 0; i < keyEvents.size(); i++)
-            keyPool.free(keyEvents.get(i));
-        keyEvents.clear();
-        keyEvents.addAll(keyBuffer);
-        keyBuffer.clear();
-        return keyEvents;
+        return take(keyPool, keyEvents, keyBuffer);
+    }
+
+    // Frees the events handed out last time, then hands out those buffered since
+    private static <T> List<T> take(Pool<T> pool, List<T> events, List<T> buffer) {
+        for (int i = 0; i < events.size(); i++)
+            pool.free(events.get(i));
+        events.clear();
+        events.addAll(buffer);
+        buffer.clear();
+        return events;
     }
 }
