@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 
 public class AudioHost {
     public AssetManager assets;
@@ -12,7 +13,9 @@ public class AudioHost {
     public AudioHost(Activity activity) {
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.assets = activity.getAssets();
-        this.soundPool = new SoundPool.Builder().setMaxStreams(4).build();
+        // SoundPool.Builder exists only from API 21.
+        this.soundPool = Build.VERSION.SDK_INT >= 21 ? new SoundPool.Builder().setMaxStreams(4).build()
+                : new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
     }
 
     // filePath is a file on storage, not an asset
