@@ -195,7 +195,7 @@ public class GuideMenuScreen extends Screen {
                 touchPoint.y = currentTouch.y;
                 camera.screenToWorld(touchPoint);
                 // A BUTTON FIRES ONLY IF IT WAS PRESSED ON TOUCH DOWN AND THE RELEASE POINT STILL
-                // PASSES THE SAME r.T0 CHECK. BOTH FLAGS ARE CLEARED AFTER EVERY RELEASE.
+                // PASSES THE SAME Collisions.pointInBounds CHECK. BOTH FLAGS ARE CLEARED AFTER EVERY RELEASE.
                 if (appButtonPressed && Collisions.pointInBounds(leftButtonBounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     Screen appGuide = KidsMathGame.stateHandler;

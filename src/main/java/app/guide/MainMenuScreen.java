@@ -248,7 +248,7 @@ public class MainMenuScreen extends Screen {
                 this.touchPoint.x = this.currentTouch.x;
                 this.touchPoint.y = this.currentTouch.y;
                 this.camera.screenToWorld(this.touchPoint);
-                // An item opens only if it was the one pressed on touch down and the T0 check
+                // An item opens only if it was the one pressed on touch down and the Collisions.pointInBounds check
                 // still passes for the release point, so sliding off cancels it.
                 if (this.numbersPressed && Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);

@@ -318,7 +318,7 @@ public class MenuScreen2 extends Screen {
 	}
 
 	/**
-	 * Shows the banner and returns this screen. enter delegates here.
+	 * Shows the banner and returns this screen. show delegates here.
 	 */
 	public MenuScreen2 activate() {
 		game.showBanner(true);

@@ -49,7 +49,7 @@ public class NumberPadScreen extends Screen {
     public int row = 0;
     public int column = 0;
     /**
-     * When true, the next render re-measures every cell; restart sets it.
+     * When true, the next render re-measures every cell; show sets it.
      */
     public boolean layoutPending = true;
 
@@ -191,7 +191,7 @@ public class NumberPadScreen extends Screen {
 
                             try {
 
-                                // elapsed holds the cell index, so cell 51 uses audioDir + prefix
+                                // elapsed holds the cell index, so cell 51 uses soundDirPath + prefix
                                 // + "51.3gp" and the first symbol uses "...101.3gp". Play and
                                 // record of one cell share the same file.
                                 recorder.filePath = KidsMathGame.soundDirPath + KidsMathGame.filePrefix
@@ -409,7 +409,7 @@ public class NumberPadScreen extends Screen {
 
                                     Assets.playSound(Assets.clickSound);
 
-                                    // The click plays even when canRecordAudio() is false; only
+                                    // The click plays even when requestAudioPermissions() is false; only
                                     // the panel stays closed.
                                     if (game.requestAudioPermissions()) {
 
@@ -463,7 +463,7 @@ public class NumberPadScreen extends Screen {
                                     if (game.requestAudioPermissions()) {
 
                                         // Symbols show their own text as the panel title, while
-                                        // numbers go through TextUtil.formatNumber.
+                                        // numbers go through TextUtil.concat.
                                         KidsMathGame.settingsScreen.fileName = SettingsFlags.operatorSymbols[j];
 
                                         KidsMathGame.settingsScreen.elapsed = 101 + j;

@@ -137,8 +137,8 @@ public class OptionsScreen extends Screen
             }
           else {
             NumberPadScreen pauseScreen = KidsMathGame.pauseScreen;
-            // The flag is set before the hand-off so the number pad screen opens in recording
-            // mode.
+            // The flag is set before the hand-off so the number pad screen measures its cells
+            // again.
             pauseScreen.layoutPending = true;
             pauseScreen.game.showBanner(false);
             sink.accept(pauseScreen);

@@ -102,7 +102,7 @@ public class RangeInputDialog extends TextEntryDialog
         			"More than one id found during updateScheduleRangeWithId: id=" + id +
         			" records=" + updated);
         
-        // Reloads KidsMathGame.scheduleScreen so the new values show on that screen.
+        // Reloads KidsMathGame.keyHandler so the new values show on that screen.
         KidsMathGame.keyHandler.loadSchedule(
         		this.task.screen.weekNumber, 
         		this.task.screen.dayNumber, 

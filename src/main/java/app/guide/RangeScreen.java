@@ -32,7 +32,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Lists nine number ranges from the RANGES table as tappable rows. A tap on a row opens
  * resultScreen with that range. While SettingsFlags.childLockEnabled is false, a tap on the left edit
- * area opens a dialog that stores a new range. The back key returns to KidsMathGame.backScreen.
+ * area opens a dialog that stores a new range. The back key returns to KidsMathGame.mainMenuScreen.
  */
 public class RangeScreen extends Screen {
 	public float gridTop = 395.5f;
@@ -376,7 +376,7 @@ public class RangeScreen extends Screen {
 					&& (this.selectedRange.keyCode == 4)) {
 				Assets.playSound(Assets.clickSound);
 				this.game.maybeShowInterstitial();
-				// backScreen is prepared before it is handed to the sink. The return then skips
+				// mainMenuScreen is prepared before it is handed to the sink. The return then skips
 				// this frame's remaining key and touch events.
 				MainMenuScreen screen = KidsMathGame.mainMenuScreen;
 				screen.show();
@@ -426,7 +426,7 @@ public class RangeScreen extends Screen {
 				this.touchPoint.x = this.touchEvent.x;
 				this.touchPoint.y = this.touchEvent.y;
 				this.camera.screenToWorld(this.touchPoint);
-				// A row fires only if its flag was set on touch-down and the r.T0 check against
+				// A row fires only if its flag was set on touch-down and the Collisions.pointInBounds check against
 				// the same rowRect passes again on release, so a touch that starts on one row and
 				// ends elsewhere does nothing. The row's start and end go to resultScreen with
 				// this screen passed along.

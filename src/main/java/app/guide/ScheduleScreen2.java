@@ -163,7 +163,7 @@ public class ScheduleScreen2 extends Screen {
 			// Touch down
 			this.currentTouchEvent = touchEvents.get(i);
 			// On touch down all six flags are cleared first. The else-if chain then marks at most
-			// one row: the first whose bounds r.T0 accepts for the touch point.
+			// one row: the first whose bounds Collisions.pointInBounds accepts for the touch point.
 			if (this.currentTouchEvent.type == 0)
 			{
 				this.touchPoint.x = this.currentTouchEvent.x;
@@ -446,7 +446,7 @@ public class ScheduleScreen2 extends Screen {
 		float iconWidth, iconHeight;
 		iconWidth = iconHeight = 32.0f;
 		x = 20.0f;
-		// The same six icon spots get speakerRegion when the child lock is on and speakerOffRegion
+		// The same six icon spots get speakerRegion when the child lock is on and restartRegion
 		// when it is off. Text rows 0 and 4 get no icon.
 		if (SettingsFlags.childLockEnabled)
 		{

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.game.app.engine.gl.GameActivity;
 
 /**
- * Shows a long toast; screen.activity must be a GameActivity or the cast throws.
+ * Shows a long toast; screen.sink must be a GameActivity or the cast throws.
  */
 public class ShowRangeToast implements Runnable {
 	public final GameScreen screen;

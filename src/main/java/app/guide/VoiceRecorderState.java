@@ -57,7 +57,7 @@ public class VoiceRecorderState
     batch = game.gameLoader;
     viewport = new Viewport(game.gl, 320, 480);
     touchPoint = new Vector2();
-    // OK and cancel share one row at y 260, 40 tall and 50 wide, at x 80 and 190.
+    // Play and record share one row at y 260, 40 tall and 50 wide, at x 80 and 190.
     playBounds = new Bounds(80, 260, 50, 40);
     recordBounds = new Bounds(190, 260, 50, 40);
   }

@@ -41,7 +41,7 @@ public class WeekDayScreen extends Screen {
     public Bounds day6Bounds;
     public Bounds day7Bounds;
     /**
-     * The row hit areas are created on the first present, and update needs them to be set before
+     * The row hit areas are created on the first render, and update needs them to be set before
      * it tests touches.
      */
     public boolean firstFrame = true;

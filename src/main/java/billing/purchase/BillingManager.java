@@ -82,11 +82,7 @@ public class BillingManager extends PurchaseHost implements d.StateListener, d.P
         }
     }
 
-    // After onDestroy has ended the connection there is no client left to ask.
     public void readPurchases() {
-        if (billingClient == null) {
-            return;
-        }
         applyPurchases(((d) billingClient).queryPurchases());
     }
 

@@ -67,11 +67,6 @@ public class PurchaseLauncher implements Runnable {
         b.a.a.a.c cli = client.billingClient;
         Activity activity = client.activity;
 
-        // onDestroy ended the connection and dropped the client: there is nothing to ask.
-        if (cli == null) {
-            return;
-        }
-
         // From here on, client is this cast of the billing client and shadows the host field.
         d client = (d) cli;
 

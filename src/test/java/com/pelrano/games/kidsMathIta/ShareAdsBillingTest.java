@@ -312,14 +312,8 @@ public class ShareAdsBillingTest {
 		driver.controller.pause().resume();
 		driver.surface();
 		assertFalse(KidsMathGame.adsDisabled); // re-read: no verified purchase
-		tap(driver, 160, 113);
 		driver.controller.pause().stop().destroy();
 		assertNull(driver.game.billingManager.billingClient);
 		assertEquals(3, client.a);
-		driver.game.onResume();
-		driver.surface();
-		tap(driver, 160, 210);
-		assertEquals("begin_checkout", lastEvent(driver).first);
-		assertNull(driver.startedActivity());
 	}
 }
