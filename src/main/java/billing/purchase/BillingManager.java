@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Connects the billing client, loads the product details of its SKUs and applies the owned
- * purchases: a verified "noad" purchase turns the ads off, anything else starts them.
+ * purchases: a verified "noad" purchase turns the ads off, anything else starts them unless they
+ * already run.
  */
 public class BillingManager extends PurchaseHost implements d.StateListener, d.PurchasesListener {
     public interface BillingListener {
@@ -34,6 +35,7 @@ public class BillingManager extends PurchaseHost implements d.StateListener, d.P
     public final String base64EncodedPublicKey;
     public int billingClientResponseCode = -1;
     public boolean connected = false;
+    private boolean adsStarted = false;
     private final List<Runnable> pending = new ArrayList<>();
 
     public BillingManager(Activity activity, BillingListener listener, List<String> skus, String base64EncodedPublicKey) {
@@ -96,7 +98,9 @@ public class BillingManager extends PurchaseHost implements d.StateListener, d.P
         if (noAds) {
             KidsMathGame.adsDisabled = true;
             listener.showBanner(false);
-        } else {
+        } else if (!adsStarted || KidsMathGame.adsDisabled) {
+            // Once the ads run, a re-read leaves the banner as the current screen set it.
+            adsStarted = true;
             KidsMathGame.adsDisabled = false;
             listener.loadBanner();
             listener.showBanner(true);

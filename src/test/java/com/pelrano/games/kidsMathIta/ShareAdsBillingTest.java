@@ -214,12 +214,15 @@ public class ShareAdsBillingTest {
 	}
 
 	@Test
-	public void gameScreenHidesBannerAndBackShowsIt() {
+	public void gameScreenHidesBannerEvenAfterResumeAndBackShowsIt() {
 		Driver driver = new Driver();
 		tap(driver, 160, 252); // home list
 		tap(driver, 160, 280); // equations
 		tap(driver, 160, 411); // additions
 		tap(driver, 160, 411); // first equation
+		assertEquals(View.GONE, driver.game.bannerView.getVisibility());
+		driver.controller.pause().resume(); // the re-read finds no purchase, the ads are on
+		driver.surface();
 		assertEquals(View.GONE, driver.game.bannerView.getVisibility());
 		driver.back();
 		assertEquals(View.VISIBLE, driver.game.bannerView.getVisibility());

@@ -2,6 +2,7 @@ package com.pelrano.games.kidsMathIta;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -10,10 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start, not a test: builds KidsMathGame under Robolectric, then delivers the input of
- * -Dinput, steps separated by spaces: "X,Y" taps at view pixels, "back" the back key,
+ * -Dinput, steps separated by spaces: "X,Y" taps at view pixels, "back" the back key, "leave"
+ * leaves the app and comes back,
  * "type:TEXT" or "type:START/END" fills the open dialog's fields ("_" types a space), "ok" presses
  * its OK button.
- * Prints the current screen, and any toast, dialog or started activity, after each step.
+ * Prints the current screen, the banner, and any toast, dialog or started activity, after each
+ * step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -27,6 +30,9 @@ public class Start {
 			}
 			if (step.equals("back")) {
 				driver.back();
+			} else if (step.equals("leave")) {
+				driver.controller.pause().stop().restart().start().resume();
+				driver.surface();
 			} else if (step.equals("ok")) {
 				driver.ok();
 			} else if (step.startsWith("type:")) {
@@ -43,6 +49,7 @@ public class Start {
 
 	private static void report(Driver driver, String step) {
 		StringBuilder line = new StringBuilder("[" + step + "] screen " + driver.screen());
+		line.append(driver.game.bannerView.getVisibility() == View.VISIBLE ? ", banner shown" : ", banner hidden");
 		if (driver.game.isFinishing()) {
 			line.append(", activity finished");
 		}
