@@ -15,7 +15,7 @@ public class AudioHost {
         this.assets = activity.getAssets();
         // SoundPool.Builder exists only from API 21.
         this.soundPool = Build.VERSION.SDK_INT >= 21 ? new SoundPool.Builder().setMaxStreams(4).build()
-                : new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+                : new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
     }
 
     // filePath is a file on storage, not an asset
