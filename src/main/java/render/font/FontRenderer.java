@@ -299,8 +299,9 @@ public class FontRenderer {
     }
 
     /**
-     * Characters outside the table add nothing here, and spacing counts only between characters.
-     * For example, widths 10 and 12 with spacing 2 and scaleX 1 give 24.
+     * Characters outside the table count with the fallback width, as drawString advances, and
+     * spacing counts only between characters. For example, widths 10 and 12 with spacing 2 and
+     * scaleX 1 give 24.
      */
     public float measureWidth(String text) {
         int n = text.length();
@@ -308,7 +309,8 @@ public class FontRenderer {
         float toFront = 0;
         for (int i = 0; i < n; i++) {
             int c = text.charAt(i) - CHAR_OFFSET;
-            if (c >= 0 && c < charWidths.length) spaceAccum += charWidths[c] * scaleX;
+            if (c < 0 || c >= TOTAL_CHARS) c = UNKNOWN_CHAR_INDEX;
+            spaceAccum += charWidths[c] * scaleX;
         }
         return spaceAccum + (n > 1 ? (n - 1) * spacing * scaleX : toFront);
     }
@@ -390,7 +392,7 @@ public class FontRenderer {
         int neededSize = Math.max(cellWidth, cellHeight);
         if (neededSize < 6 || neededSize > 180) return false;
 
-        // For example, a 24 px cell takes a 256 texture and a 30 px cell takes 512.
+        // The size to start from: for example, a 24 px cell starts at 256 and a 30 px cell at 512.
         if (neededSize <= 24) {
             textureSize = 256;
         } else if (neededSize <= 40) {
@@ -399,6 +401,10 @@ public class FontRenderer {
             textureSize = 1024;
         } else {
             textureSize = 2048;
+        }
+        // Doubled until the rows of all TOTAL_CHARS cells fit: 226 square 24 px cells take 512.
+        while (Math.ceil((float) TOTAL_CHARS / (textureSize / cellWidth)) * cellHeight > textureSize) {
+            textureSize *= 2;
         }
 
         Bitmap bitmap = Bitmap.createBitmap(textureSize, textureSize, Bitmap.Config.ALPHA_8);

@@ -718,6 +718,11 @@ public class KidsMathGame extends GameActivity implements BillingManager.Billing
 			bannerView.pause();
 		}
 		super.onPause();
+		// Before the first surface nothing is loaded to save, and its click sound needs the pool.
+		if (SettingsFlags.preferences == null)
+		{
+			return;
+		}
 		// Settings are stored as "ON"/"OFF" strings, and onSurfaceCreated turns them back into
 		// booleans with equals("ON"). Keys don't follow field names: tutorialEnabled is stored
 		// under SHOWDOTS and debugEnabled under SHUFFLE. Keep both methods using the same keys.
@@ -765,10 +770,14 @@ public class KidsMathGame extends GameActivity implements BillingManager.Billing
 			SettingsFlags.preferences.updateSetting("SHUFFLE", "OFF");	
 		}
 		// The sound pool is released and nulled here. It is rebuilt, and the click sound reloaded,
-		// only in the non-first branch of onSurfaceCreated.
+		// only in the non-first branch of onSurfaceCreated, so a second pause before that finds
+		// no pool.
 		Assets.clickSound = null;
 		AudioHost audio = (AudioHost)audioHost;
-		audio.soundPool.release();
+		if (audio.soundPool != null)
+		{
+			audio.soundPool.release();
+		}
 		audio.soundPool = null;
 	}
 

@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.guide.Assets;
@@ -236,6 +237,7 @@ public class MenusTest {
 		assertNull(d.game.audioHost.soundPool);
 		assertNull(Assets.clickSound);
 		assertNull(Assets.otherGamesImage);
+		d.controller.resume().pause(); // paused again before a new surface
 
 		d.controller.resume();
 		d.surface();
@@ -258,5 +260,23 @@ public class MenusTest {
 		tap(160, 255);
 		assertEquals("MainMenuScreen", d.screen());
 		assertEquals(0, Assets.clickSound.streamId);
+
+		// a new process paused before its first surface
+		SettingsFlags.preferences = null;
+		KidsMathGame.firstSurfaceCreated = true;
+		KidsMathGame early = Robolectric.buildActivity(KidsMathGame.class).setup().pause().resume().get();
+		early.onSurfaceCreated(d.gl, null);
+		assertSame(early.audioHost.soundPool, Assets.clickSound.pool);
+		assertNotNull(SettingsFlags.preferences.loadSetting("SOUND"));
+	}
+
+	@Test
+	public void fontCellsFitTheirTexture() {
+		d = new Driver();
+		FontRenderer small = new FontRenderer(d.game.gl, d.game.getAssets());
+		small.load("calibri.ttf", 20, 2, 2, 0, false);
+		for (FontRenderer font : new FontRenderer[] {Assets.boldFont, Assets.regularFont, small}) {
+			assertTrue(font.glyphs[font.glyphs.length - 1].v2 <= 1);
+		}
 	}
 }
