@@ -127,7 +127,9 @@ public class GameScreen extends Screen {
 				} else {
 					if (!canAppendNumbers) {
 						if (seg.charAt(0)==' ') {
-							index++;
+							// a space starts a new segment unless the current one is still empty
+							if (segments.valueAt(index).length()>0)
+								index++;
 							segments.append(index, "");
 							seg = seg.substring(1);
 						} else {
@@ -176,6 +178,10 @@ public class GameScreen extends Screen {
 		}
 		pendingPlay = true;
 		elapsed = 0.0F;
+		if (music!=null) {
+			((AudioPlayer)music).stop();
+			((AudioPlayer)music).dispose();
+		}
 		music = null;
 		this.index = index;		
 		return this;
@@ -340,8 +346,13 @@ public class GameScreen extends Screen {
 						}
 					}
 
-					if (currentUrl == null) {
+					if (currentUrl.equals(KidsMathGame.soundDirPath)) {
 						return;						
+					}
+					// A replay releases the finished player before loading the clip again.
+					if (music!=null) {
+						((AudioPlayer)music).dispose();
+						music = null;
 					}
 					music = ((AudioHost) game.audioHost).newMusic(currentUrl);
 					((AudioPlayer) music).play();

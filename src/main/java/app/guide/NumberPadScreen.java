@@ -204,6 +204,8 @@ public class NumberPadScreen extends Screen {
                             } catch (Exception e) {
 
                                 Log.e(VoiceRecorderState.class.getName(), e.toString());
+                                // nothing plays, so no progress is shown
+                                recorder.playing = false;
                             }
 
                         } else {
@@ -242,11 +244,13 @@ public class NumberPadScreen extends Screen {
                             } catch (Exception e) {
 
                                 Log.e(VoiceRecorderState.class.getName(), "prepare() failed");
+                                recorder.mediaRecorder.release();
+                                recorder.mediaRecorder = null;
                             }
 
                             // recordTime starts at zero, and render stops the recorder once it
-                            // passes maxDuration.
-                            recorder.recording = true;
+                            // passes maxDuration. A recorder that failed to start records nothing.
+                            recorder.recording = recorder.mediaRecorder != null;
                             recorder.recordTime = 0;
 
                         } else {

@@ -172,6 +172,11 @@ public class NumberRangeScreen  extends Screen {
                         // For example, value 7 gives soundDirPath + filePrefix + "7.3gp".
                         path = KidsMathGame.soundDirPath + KidsMathGame.filePrefix + values[index] + ".3gp";
                         soundName = path;
+                        // A replay releases the clip before it, playing or not.
+                        if (sound != null) {
+                            ((AudioPlayer) sound).stop();
+                            ((AudioPlayer) sound).dispose();
+                        }
                         sound = ((AudioHost) game.audioHost).newMusic(path);
                         ((AudioPlayer)sound).play();
                     } catch (Exception e) {
@@ -300,13 +305,17 @@ public class NumberRangeScreen  extends Screen {
     }
 
     /**
-     * index is not checked here; it must lie in 0 to values.length - 1. A new clip is scheduled
-     * after the one second delay.
+     * index is not checked here; it must lie in 0 to values.length - 1. The current clip is
+     * released and a new one is scheduled after the one second delay.
      */
     public final NumberRangeScreen setIndex(int index) {
         this.index = index;
         playPending = true;
         elapsed = 0f;
+        if (sound != null) {
+            ((AudioPlayer) sound).stop();
+            ((AudioPlayer) sound).dispose();
+        }
         sound = null;
         if (SettingsFlags.tutorialEnabled) {
             Assets.disposeMenu();

@@ -639,8 +639,7 @@ public class RangeScreen extends Screen {
 									"More than one id found during updateRangeWithId: id="
 											+ id + " records=" + updated);
 						}
-						// Only scoreScreen is refreshed here; this screen's ranges and labels
-						// change on its next loadRanges.
+						// scoreScreen is this screen: show() reloads its ranges and labels.
 						KidsMathGame.scoreScreen.show();
 						return true;
 					}

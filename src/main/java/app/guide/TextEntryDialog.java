@@ -40,6 +40,22 @@ public abstract class TextEntryDialog extends AlertDialog.Builder implements Dia
       setNegativeButton("cancel", this);
   }
   
+  /**
+   * The builder's own buttons close the dialog after every click, so OK is sent to onClick here
+   * instead, and a refused entry stays open.
+   */
+  @Override
+  public AlertDialog show() {
+    final AlertDialog dialog = super.show();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View button) {
+        TextEntryDialog.this.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+      }
+    });
+    return dialog;
+  }
+
   @Override
   public void onClick(DialogInterface dialog, int whichButton) {
     // dismiss() is called here only when onConfirm returns true. Any other button always

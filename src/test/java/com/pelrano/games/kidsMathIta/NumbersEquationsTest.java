@@ -123,7 +123,7 @@ public class NumbersEquationsTest {
 	}
 
 	@Test
-	public void rangesListReloadsAndRowOpensStepperThatStepsPlaysAndReturns() {
+	public void rangesListReloadsAndRowOpensStepperThatStepsPlaysAndReturns() throws Exception {
 		home();
 		RangeScreen list = numbers();
 		assertEquals(query("SELECT START || ' - ' || END FROM RANGES ORDER BY ID"), String.join(",", list.rowLabel0,
@@ -156,6 +156,15 @@ public class NumbersEquationsTest {
 		d.frames(1);
 		ShadowMediaPlayer player = playing(stepper.sound);
 		assertEquals(clip, player.getDataSource());
+		arrow(true);
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		arrow(false);
+		Thread.sleep(1100);
+		d.frames(1);
+		player = playing(stepper.sound);
+		d.tapWorld(240, 160, 480, 320); // a replay releases the clip before it
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		player = playing(stepper.sound);
 		d.back();
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, orientation());
@@ -232,6 +241,8 @@ public class NumbersEquationsTest {
 			d.type(pair[0], pair[1]);
 			d.ok();
 			assertEquals(d.game.getString(d.game.getResources().getIdentifier(pair[2], "string", d.game.getPackageName())), d.toast());
+			assertEquals(pair[0], field(R.id.startField)); // a refused pair stays open to mend
+			d.dialog().dismiss();
 			assertEquals("7 - 9", query("SELECT START || ' - ' || END FROM RANGES WHERE ID=4"));
 		}
 	}
@@ -291,10 +302,12 @@ public class NumbersEquationsTest {
 		assertEquals("n1.png", Assets.numberImage.assetName);
 		Thread.sleep(1100);
 		d.frames(1);
-		assertEquals(number, playing(game.music).getDataSource());
+		ShadowMediaPlayer first = playing(game.music);
+		assertEquals(number, first.getDataSource());
 		arrow(false);
 		assertEquals(0, game.index);
 		arrow(true);
+		assertEquals(ShadowMediaPlayer.State.END, first.getState());
 		Thread.sleep(1100);
 		d.frames(1);
 		assertEquals(plus, playing(game.music).getDataSource());
@@ -331,5 +344,12 @@ public class NumbersEquationsTest {
 		assertEquals(d.game.getString(R.string.range_alllowed_message), d.toast());
 		d.back();
 		assertEquals("MainMenuScreen", d.screen());
+
+		d.tapWorld(160, 195, 320, 480);
+		d.type("3  +  4");
+		d.ok();
+		arrow(true);
+		assertEquals("+", KidsMathGame.aboutScreen.segments.get(KidsMathGame.aboutScreen.index));
+		assertEquals(3, KidsMathGame.aboutScreen.segments.size());
 	}
 }

@@ -151,6 +151,10 @@ public class OptionsVoiceTest {
 		assertEquals(DataSource.toDataSource(path), shadowOf(((AudioPlayer) panel.music).player).getDataSource());
 		assertTrue(((AudioPlayer) panel.music).player.isPlaying());
 		later(driver);
+		driver.back();
+		tapBounds(driver, pad.cellBounds[8]);
+		tapBounds(driver, panel.playBounds); // 8 has no clip: nothing plays
+		assertFalse(panel.playing);
 
 		driver.back();
 		assertFalse(panel.active);
