@@ -70,7 +70,7 @@ public class Assets {
 	 * Loads click.ogg into the audio host's SoundPool and keeps it in clickSound.
 	 */
 	public static void loadClickSound() {
-		AudioHost audio = (AudioHost) game.audioHost;
+		AudioHost audio = game.audioHost;
 		AssetFileDescriptor descriptor = null;
 		Sound sound;
 		try {

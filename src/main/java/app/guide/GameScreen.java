@@ -13,7 +13,6 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 import util.collision.Collisions;
-import com.game.app.engine.gl.AudioHost;
 import com.game.app.engine.gl.AudioPlayer;
 import com.game.app.engine.gl.GameActivity;
 import com.game.app.engine.gl.Input;
@@ -354,7 +353,7 @@ public class GameScreen extends Screen {
 						((AudioPlayer)music).dispose();
 						music = null;
 					}
-					music = ((AudioHost) game.audioHost).newMusic(currentUrl);
+					music = game.audioHost.newMusic(currentUrl);
 					((AudioPlayer) music).play();
 				} catch(Exception e) {
 					Log.e(GameScreen.class.getName(), e.toString());

@@ -8,7 +8,6 @@ import com.pelrano.games.kidsMathIta.R;
 
 import util.collision.Collisions;
 import util.text.TextUtil;
-import com.game.app.engine.gl.AudioHost;
 import com.game.app.engine.gl.AudioPlayer;
 import com.game.app.engine.gl.GameActivity;
 import com.game.app.engine.gl.Input;
@@ -197,7 +196,7 @@ public class NumberPadScreen extends Screen {
                                 recorder.filePath = KidsMathGame.soundDirPath + KidsMathGame.filePrefix
                                         + recorder.elapsed + ".3gp";
 
-                                recorder.music = ((AudioHost) recorder.game.audioHost).newMusic(recorder.filePath);
+                                recorder.music = recorder.game.audioHost.newMusic(recorder.filePath);
 
                                 ((AudioPlayer) recorder.music).play();
 

@@ -18,7 +18,6 @@ import util.pool.Tag;
 import com.game.app.engine.gl.KeyEvent;
 import com.game.app.engine.gl.TouchEvent;
 import com.game.app.engine.gl.AudioPlayer;
-import com.game.app.engine.gl.AudioHost;
 import com.game.app.engine.gl.GameActivity;
 import com.game.app.engine.gl.Input;
 import com.game.app.engine.gl.Screen;
@@ -177,7 +176,7 @@ public class NumberRangeScreen  extends Screen {
                             ((AudioPlayer) sound).stop();
                             ((AudioPlayer) sound).dispose();
                         }
-                        sound = ((AudioHost) game.audioHost).newMusic(path);
+                        sound = game.audioHost.newMusic(path);
                         ((AudioPlayer)sound).play();
                     } catch (Exception e) {
                         // playPending is already cleared, so a failed load is logged and not

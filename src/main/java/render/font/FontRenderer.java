@@ -419,7 +419,7 @@ public class FontRenderer {
         // The first row's baseline sits descent plus paddingY above the cell's last pixel row.
         float y = (cellHeight - 1) - descent - paddingY;
         for (c = ' '; c <= 256; c++) {
-            data[0] = (char) c;
+            data[0] = c;
             canvas.drawText(data, 0, 1, x, y, mainPaint);
             x += cellWidth;
             // This must wrap under the same rule as the glyph loop below, or the glyph regions no

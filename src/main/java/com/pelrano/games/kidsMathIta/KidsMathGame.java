@@ -449,7 +449,7 @@ public class KidsMathGame extends GameActivity implements BillingManager.Billing
 			initSoundDir();
 		}
 
-		adContainer = (RelativeLayout) findViewById(R.id.intRelLayout);
+		adContainer = findViewById(R.id.intRelLayout);
 	    bannerView = new AdView(this);
 		bannerView.setAdSize(AdSize.l);
 
@@ -773,7 +773,7 @@ public class KidsMathGame extends GameActivity implements BillingManager.Billing
 		// only in the non-first branch of onSurfaceCreated, so a second pause before that finds
 		// no pool.
 		Assets.clickSound = null;
-		AudioHost audio = (AudioHost)audioHost;
+		AudioHost audio = audioHost;
 		if (audio.soundPool != null)
 		{
 			audio.soundPool.release();
@@ -946,7 +946,6 @@ public class KidsMathGame extends GameActivity implements BillingManager.Billing
 		}else
 		{
 			Assets.game = this;
-			AudioHost audioHost = (AudioHost)this.audioHost;
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			audioHost.assets = getAssets();
 			// SoundPool.Builder exists only from API 21. Both paths allow 4 streams on the music

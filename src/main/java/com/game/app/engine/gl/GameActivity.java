@@ -39,7 +39,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
         glView.setRenderer(this);
         glView.setFocusable(true);
         glView.setFocusableInTouchMode(true);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.intRelLayout);
+        RelativeLayout layout = findViewById(R.id.intRelLayout);
         layout.addView(glView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         glView.requestFocus();
