@@ -28,7 +28,7 @@ public class EquationEditDialog extends InputDialog {
 
     /**
      * Writes the new text into the screen's array, then into the row with ID firstId + index. It
-     * then reloads helpScreen from the table with the same firstId and title.
+     * then reloads equationScreen from the table with the same firstId and title.
      */
     @Override
     public boolean onConfirm(String equation) {
@@ -64,7 +64,7 @@ public class EquationEditDialog extends InputDialog {
         }
 
         // Enough, just force the equation reload at once
-        KidsMathGame.helpScreen.loadEquations(task.screen.firstId, task.screen.title);
+        KidsMathGame.equationScreen.loadEquations(task.screen.firstId, task.screen.title);
 
         return true;
     }

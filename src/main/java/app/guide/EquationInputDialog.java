@@ -57,7 +57,7 @@ public class EquationInputDialog extends InputDialog
 					"More than one id found during updateScheduleEquationWithId: id=" + id +
 					" records=" + updated);
         
-        KidsMathGame.keyHandler.loadSchedule(
+        KidsMathGame.sessionScreen.loadSchedule(
         		this.task.screen.weekNumber, 
         		this.task.screen.dayNumber, 
         		this.task.screen.slotNumber);

@@ -292,8 +292,8 @@ public class EquationScreen extends Screen {
             if (currentKeyEvent.type == 1
                     && currentKeyEvent.keyCode == 4) {
                 Assets.playSound(Assets.clickSound);
-                KidsMathGame.gameScreen.activateMenu();
-                sink.accept(KidsMathGame.gameScreen);
+                KidsMathGame.menuScreen.activateMenu();
+                sink.accept(KidsMathGame.menuScreen);
                 // Returning here keeps this frame's touch events from acting on a screen that is
                 // no longer shown.
                 return;
@@ -350,48 +350,48 @@ public class EquationScreen extends Screen {
                 // Tapped an answer box
                 if (equation0Pressed && Collisions.pointInBounds(answerBox8, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[0], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[0], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
                 if (equation1Pressed && Collisions.pointInBounds(answerBox7, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[1], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[1], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
                 if (equation2Pressed && Collisions.pointInBounds(answerBox6, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[2], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[2], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
                 if (equation3Pressed && Collisions.pointInBounds(answerBox5, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[3], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[3], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
                 if (equation4Pressed && Collisions.pointInBounds(answerBox4, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[4], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[4], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
                 if (equation5Pressed && Collisions.pointInBounds(answerBox3, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[5], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[5], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
                 if (equation6Pressed && Collisions.pointInBounds(answerBox2, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[6], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[6], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
                 if (equation7Pressed && Collisions.pointInBounds(answerBox1, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[7], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[7], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
                 if (equation8Pressed && Collisions.pointInBounds(answerBox0, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.aboutScreen.open(equations[8], this);
-                    sink.accept(KidsMathGame.aboutScreen);
+                    KidsMathGame.gameScreen.open(equations[8], this);
+                    sink.accept(KidsMathGame.gameScreen);
                 }
 
                 // Tapped an edit box

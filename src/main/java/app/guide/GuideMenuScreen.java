@@ -198,13 +198,13 @@ public class GuideMenuScreen extends Screen {
                 // PASSES THE SAME Collisions.pointInBounds CHECK. BOTH FLAGS ARE CLEARED AFTER EVERY RELEASE.
                 if (appButtonPressed && Collisions.pointInBounds(leftButtonBounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    Screen appGuide = KidsMathGame.stateHandler;
+                    Screen appGuide = KidsMathGame.guideScreen;
                     ((KidsMathGame) appGuide.sink).showBanner(true);
                     sink.accept(appGuide);
                 }
                 if (methodButtonPressed && Collisions.pointInBounds(rightButtonBounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    Screen methodGuide = KidsMathGame.saveHandler;
+                    Screen methodGuide = KidsMathGame.guideMethodScreen;
                     ((KidsMathGame) methodGuide.sink).showBanner(true);
                     sink.accept(methodGuide);
                 }

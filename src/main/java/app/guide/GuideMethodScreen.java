@@ -96,7 +96,7 @@ public class GuideMethodScreen extends Screen {
                     page = 0; // RESET TO THE SAME STATE AS WHEN YOU FIRST CAME IN
                     // RETURNING STOPS ALL REMAINING KEY AND TOUCH EVENTS OF THIS FRAME FROM BEING
                     // HANDLED.
-                    sink.accept(KidsMathGame.dotsScreen.startGame());
+                    sink.accept(KidsMathGame.guideMenuScreen.startGame());
                     return;
                 }
             }

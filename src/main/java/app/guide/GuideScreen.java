@@ -141,9 +141,8 @@ public class GuideScreen extends Screen {
 					// skips any remaining keys and all touches this frame.
 					pageIndex = 0;
 					
-					GuideMenuScreen dotsScreen = KidsMathGame.dotsScreen;
-					dotsScreen.show();
-					sink.accept(dotsScreen);
+					KidsMathGame.guideMenuScreen.show();
+					sink.accept(KidsMathGame.guideMenuScreen);
 					return;
 				}
 			}

@@ -7,7 +7,6 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import util.pool.Sink;
 import render.font.FontRenderer;
 import render.font.SpriteBatch;
 import render.font.Viewport;
@@ -209,10 +208,8 @@ public class MainMenuScreen extends Screen {
             // back key released
             if (this.currentEvent.type == 1 && this.currentEvent.keyCode == 4) {
                 Assets.playSound(Assets.clickSound);
-                final Sink host = this.sink;
-                final MenuScreen2 menuScreen = KidsMathGame.mainScreen;
-                menuScreen.activate();
-                host.accept(menuScreen);
+                KidsMathGame.mainScreen.activate();
+                sink.accept(KidsMathGame.mainScreen);
                 // Returning skips the rest of this frame's events once the screen has changed.
                 return;
             }
@@ -252,24 +249,18 @@ public class MainMenuScreen extends Screen {
                 // still passes for the release point, so sliding off cancels it.
                 if (this.numbersPressed && Collisions.pointInBounds(this.numbersBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    final Sink host = this.sink;
-                    final RangeScreen scoreScreen = KidsMathGame.scoreScreen;
-                    scoreScreen.show();
-                    host.accept(scoreScreen);
+                    KidsMathGame.rangeScreen.show();
+                    sink.accept(KidsMathGame.rangeScreen);
                 }
                 if (this.equationsPressed && Collisions.pointInBounds(this.equationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    final Sink host = this.sink;
-                    final MenuScreen gameScreen = KidsMathGame.gameScreen;
-                    gameScreen.show();
-                    host.accept(gameScreen);
+                    KidsMathGame.menuScreen.show();
+                    sink.accept(KidsMathGame.menuScreen);
                 }
                 if (this.schedulePressed && Collisions.pointInBounds(this.scheduleBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    final Sink host = this.sink;
-                    final ScheduleScreen creditsScreen = KidsMathGame.creditsScreen;
-                    creditsScreen.show();
-                    host.accept(creditsScreen);
+                    KidsMathGame.scheduleScreen.show();
+                    sink.accept(KidsMathGame.scheduleScreen);
                 }
                 // Quick show opens a dialog rather than a screen, so it is posted to the UI
                 // thread's handler instead of passed to host.
@@ -279,10 +270,8 @@ public class MainMenuScreen extends Screen {
                 }
                 if (this.optionsPressed && Collisions.pointInBounds(this.optionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    final Sink host = this.sink;
-                    final OptionsScreen timerHandler = KidsMathGame.timerHandler;
-                    timerHandler.show();
-                    host.accept(timerHandler);
+                    KidsMathGame.optionsScreen.show();
+                    sink.accept(KidsMathGame.optionsScreen);
                 }
                 // Flags are cleared after every release, whether or not an item opened.
                 this.numbersPressed = false;

@@ -318,7 +318,7 @@ public class MenuScreen extends Screen {
                 if (this.additionsSelected && Collisions.pointInBounds(this.additionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     // The first argument steps by 9 per entry: 1, 10, 19, 28, 37, 46, 55, 64, 73.
                     // Inserting or reordering an entry means shifting these values too.
                     helpScreen.loadEquations(1, this.additionsLabel);
@@ -327,56 +327,56 @@ public class MenuScreen extends Screen {
                 if (this.subtractionsSelected && Collisions.pointInBounds(this.subtractionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     helpScreen.loadEquations(10, this.subtractionsLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.multiplicationsSelected && Collisions.pointInBounds(this.multiplicationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     helpScreen.loadEquations(19, this.multiplicationsLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.divisionsSelected && Collisions.pointInBounds(this.divisionsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     helpScreen.loadEquations(28, this.divisionsLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.skipCountingSelected && Collisions.pointInBounds(this.skipCountingBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     helpScreen.loadEquations(37, this.skipCountingLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.inequalitiesSelected && Collisions.pointInBounds(this.inequalitiesBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     helpScreen.loadEquations(46, this.inequalitiesLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.percentagesSelected && Collisions.pointInBounds(this.percentagesBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     helpScreen.loadEquations(55, this.percentagesLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.combinationsSelected && Collisions.pointInBounds(this.combinationsBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     helpScreen.loadEquations(64, this.combinationsLabel);
                     sink.accept(helpScreen);
                 }
                 if (this.algebraSelected && Collisions.pointInBounds(this.algebraBounds, this.touchPoint)) {
                     Assets.playSound(Assets.clickSound);
                     final Sink sink = this.sink;
-                    final EquationScreen helpScreen = KidsMathGame.helpScreen;
+                    final EquationScreen helpScreen = KidsMathGame.equationScreen;
                     helpScreen.loadEquations(73, this.algebraLabel);
                     sink.accept(helpScreen);
                 }

@@ -237,33 +237,33 @@ public class MenuScreen2 extends Screen {
 
 				if (guidePressed && Collisions.pointInBounds(guideButton, touchPoint)) {
 					Assets.playSound(Assets.clickSound);
-					KidsMathGame.dotsScreen.show();
-					sink.accept(KidsMathGame.dotsScreen);
+					KidsMathGame.guideMenuScreen.show();
+					sink.accept(KidsMathGame.guideMenuScreen);
 				}
 
 				if (settingsPressed && Collisions.pointInBounds(settingsButton, touchPoint)) {
 					Assets.playSound(Assets.clickSound);
-					KidsMathGame.soundScreen.game.showBanner(true);
-					sink.accept(KidsMathGame.soundScreen);
+					KidsMathGame.settingsScreen.game.showBanner(true);
+					sink.accept(KidsMathGame.settingsScreen);
 				}
 
 				if (otherGamesPressed && Collisions.pointInBounds(otherGamesButton, touchPoint)) {
 					Assets.playSound(Assets.clickSound);
-					KidsMathGame.soundHandler.show();
-					sink.accept(KidsMathGame.soundHandler);
+					KidsMathGame.moreGamesScreen.show();
+					sink.accept(KidsMathGame.moreGamesScreen);
 				}
 
 				if(supportPressed && Collisions.pointInBounds(supportButton, touchPoint)) {
 					Assets.playSound(Assets.clickSound);
 
-					// The support button opens levelScreen when isGoogleStore is set, and
-					// soundHandler otherwise.
+					// The support button opens buyScreen when isGoogleStore is set, and
+					// moreGamesScreen otherwise.
 					if (KidsMathGame.isGoogleStore) {
-						KidsMathGame.levelScreen.game.showBanner(true);
-						sink.accept(KidsMathGame.levelScreen);
+						KidsMathGame.buyScreen.game.showBanner(true);
+						sink.accept(KidsMathGame.buyScreen);
 					} else {
-						KidsMathGame.soundHandler.show();
-						sink.accept(KidsMathGame.soundHandler);
+						KidsMathGame.moreGamesScreen.show();
+						sink.accept(KidsMathGame.moreGamesScreen);
 					}
 				}
 

@@ -89,9 +89,8 @@ public class MoreGamesScreen extends Screen
           Assets.playSound(Assets.clickSound);
           // The main screen is activated before being handed to sink. Returning skips the rest of
           // this frame's events.
-          MenuScreen2 photoEditorScreen = KidsMathGame.mainScreen;
-          photoEditorScreen.activate();
-          sink.accept(photoEditorScreen);
+          KidsMathGame.mainScreen.activate();
+          sink.accept(KidsMathGame.mainScreen);
           return;        
         }
     }

@@ -118,7 +118,7 @@ public class NumberPadScreen extends Screen {
     @Override
     public void update(float deltaTime) {
 
-        VoiceRecorderState recorder = KidsMathGame.settingsScreen;
+        VoiceRecorderState recorder = KidsMathGame.voiceRecorderState;
 
         // While the panel is active it consumes this frame's events, so the grid underneath never
         // sees them.
@@ -288,11 +288,10 @@ public class NumberPadScreen extends Screen {
 
                     Assets.playSound(Assets.clickSound);
 
-                    OptionsScreen menuScreen = KidsMathGame.timerHandler;
 
-                    menuScreen.show();
+                    KidsMathGame.optionsScreen.show();
 
-                    sink.accept(menuScreen);
+                    sink.accept(KidsMathGame.optionsScreen);
 
                     // Returning drops the rest of this frame's touch events, since this screen is
                     // no longer current.
@@ -416,13 +415,13 @@ public class NumberPadScreen extends Screen {
                                     // the panel stays closed.
                                     if (game.requestAudioPermissions()) {
 
-                                        KidsMathGame.settingsScreen.fileName =
+                                        KidsMathGame.voiceRecorderState.fileName =
                                                 TextUtil.concat("", j);
 
                                         // elapsed carries the cell index into the audio file name.
-                                        KidsMathGame.settingsScreen.elapsed = j;
+                                        KidsMathGame.voiceRecorderState.elapsed = j;
 
-                                        KidsMathGame.settingsScreen.active = true;
+                                        KidsMathGame.voiceRecorderState.active = true;
                                     }
 
                                     break;
@@ -441,12 +440,12 @@ public class NumberPadScreen extends Screen {
 
                                     if (game.requestAudioPermissions()) {
 
-                                        KidsMathGame.settingsScreen.fileName =
+                                        KidsMathGame.voiceRecorderState.fileName =
                                                 TextUtil.concat("", 51 + j);
 
-                                        KidsMathGame.settingsScreen.elapsed = 51 + j;
+                                        KidsMathGame.voiceRecorderState.elapsed = 51 + j;
 
-                                        KidsMathGame.settingsScreen.active = true;
+                                        KidsMathGame.voiceRecorderState.active = true;
                                     }
 
                                     break;
@@ -467,11 +466,11 @@ public class NumberPadScreen extends Screen {
 
                                         // Symbols show their own text as the panel title, while
                                         // numbers go through TextUtil.concat.
-                                        KidsMathGame.settingsScreen.fileName = SettingsFlags.operatorSymbols[j];
+                                        KidsMathGame.voiceRecorderState.fileName = SettingsFlags.operatorSymbols[j];
 
-                                        KidsMathGame.settingsScreen.elapsed = 101 + j;
+                                        KidsMathGame.voiceRecorderState.elapsed = 101 + j;
 
-                                        KidsMathGame.settingsScreen.active = true;
+                                        KidsMathGame.voiceRecorderState.active = true;
                                     }
 
                                     break;
@@ -819,7 +818,7 @@ public class NumberPadScreen extends Screen {
 
         Assets.boldFont.end();
 
-        VoiceRecorderState recorder = KidsMathGame.settingsScreen;
+        VoiceRecorderState recorder = KidsMathGame.voiceRecorderState;
 
         if (recorder.active) {
 

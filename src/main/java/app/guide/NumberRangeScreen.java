@@ -67,7 +67,7 @@ public class NumberRangeScreen  extends Screen {
         camera = new Viewport(surface, 480, 320);
         spriteBatch = this.game.gameLoader;
         touchPoint = new Vector2();
-        nextScreen = KidsMathGame.timerHandler;
+        nextScreen = KidsMathGame.optionsScreen;
         // Arrow hit areas are 38 x 50 in the 480 x 320 world, one at each bottom corner (442 = 480
         // - 38).
         leftArrowBounds = new Bounds(0,0, 76 / 2, 100 / 2);

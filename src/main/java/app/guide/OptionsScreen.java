@@ -136,12 +136,11 @@ public class OptionsScreen extends Screen
                                 R.string.audio_mic_error));
             }
           else {
-            NumberPadScreen pauseScreen = KidsMathGame.pauseScreen;
             // The flag is set before the hand-off so the number pad screen measures its cells
             // again.
-            pauseScreen.layoutPending = true;
-            pauseScreen.game.showBanner(false);
-            sink.accept(pauseScreen);
+            KidsMathGame.numberPadScreen.layoutPending = true;
+            KidsMathGame.numberPadScreen.game.showBanner(false);
+            sink.accept(KidsMathGame.numberPadScreen);
           }
         }
         if (dotsHit && Collisions.pointInBounds(dotsBounds, touchPoint)) {

@@ -102,8 +102,8 @@ public class RangeInputDialog extends TextEntryDialog
         			"More than one id found during updateScheduleRangeWithId: id=" + id +
         			" records=" + updated);
         
-        // Reloads KidsMathGame.keyHandler so the new values show on that screen.
-        KidsMathGame.keyHandler.loadSchedule(
+        // Reloads KidsMathGame.sessionScreen so the new values show on that screen.
+        KidsMathGame.sessionScreen.loadSchedule(
         		this.task.screen.weekNumber, 
         		this.task.screen.dayNumber, 
         		this.task.screen.slotNumber);

@@ -639,8 +639,8 @@ public class RangeScreen extends Screen {
 									"More than one id found during updateRangeWithId: id="
 											+ id + " records=" + updated);
 						}
-						// scoreScreen is this screen: show() reloads its ranges and labels.
-						KidsMathGame.scoreScreen.show();
+						// rangeScreen is this screen: show() reloads its ranges and labels.
+						KidsMathGame.rangeScreen.show();
 						return true;
 					}
 				};

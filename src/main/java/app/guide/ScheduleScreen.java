@@ -122,9 +122,8 @@ public class ScheduleScreen extends Screen {
 					// The interstitial is offered before going back to the level screen.
 					game.maybeShowInterstitial();
 					
-					MainMenuScreen levelScreen = KidsMathGame.mainMenuScreen;
-					levelScreen.show();
-					sink.accept(levelScreen);
+					KidsMathGame.mainMenuScreen.show();
+					sink.accept(KidsMathGame.mainMenuScreen);
 					// Returning here stops handling further events once the screen has been
 					// switched.
 					return;
@@ -196,63 +195,63 @@ public class ScheduleScreen extends Screen {
 				if (week1Tapped && Collisions.pointInBounds(weekRect1, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(1);
 					sink.accept(weekScreen);
 				}
 				if (week2Tapped && Collisions.pointInBounds(weekRect2, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(2);
 					sink.accept(weekScreen);
 				}
 				if (week3Tapped && Collisions.pointInBounds(weekRect3, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(3);
 					sink.accept(weekScreen);
 				}
 				if (week4Tapped && Collisions.pointInBounds(weekRect4, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(4);
 					sink.accept(weekScreen);
 				}
 				if (week5Tapped && Collisions.pointInBounds(weekRect5, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(5);
 					sink.accept(weekScreen);
 				}
 				if (week6Tapped && Collisions.pointInBounds(weekRect6, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(6);
 					sink.accept(weekScreen);
 				}
 				if (week7Tapped && Collisions.pointInBounds(weekRect7, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(7);
 					sink.accept(weekScreen);
 				}
 				if (week8Tapped && Collisions.pointInBounds(weekRect8, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(8);
 					sink.accept(weekScreen);
 				}
 				if (week9Tapped && Collisions.pointInBounds(weekRect9, touchPoint)) {
 					Assets.playSound(Assets.clickSound); 
 
-					WeekDayScreen weekScreen = KidsMathGame.exitScreen;
+					WeekDayScreen weekScreen = KidsMathGame.weekDayScreen;
 					weekScreen.setWeek(9);
 					sink.accept(weekScreen);
 				}

@@ -151,7 +151,7 @@ public class ScheduleScreen2 extends Screen {
 			{
 				Assets.playSound(Assets.clickSound);
 				Sink sink = this.sink;
-				WeekScreen s = KidsMathGame.touchHandler;
+				WeekScreen s = KidsMathGame.weekScreen;
 				s.game.showBanner(true);
 				sink.accept(s);
 				return;
@@ -237,7 +237,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						GameScreen gs = KidsMathGame.aboutScreen;
+						GameScreen gs = KidsMathGame.gameScreen;
 						// The equation string at the same index is passed to open, together with
 						// this screen.
 						gs.open(this.equations[0], this);
@@ -250,7 +250,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						GameScreen gs = KidsMathGame.aboutScreen;
+						GameScreen gs = KidsMathGame.gameScreen;
 						gs.open(this.equations[1], this);
 						sink.accept(gs);
 					}
@@ -261,7 +261,7 @@ public class ScheduleScreen2 extends Screen {
 					{
 						Assets.playSound(Assets.clickSound);
 						Sink sink = this.sink;
-						GameScreen gs = KidsMathGame.aboutScreen;
+						GameScreen gs = KidsMathGame.gameScreen;
 						gs.open(this.equations[2], this);
 						sink.accept(gs);
 					}

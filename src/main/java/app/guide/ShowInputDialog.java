@@ -6,7 +6,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.pelrano.games.kidsMathIta.KidsMathGame;
 
-import util.pool.Sink;
 import com.game.app.engine.gl.GameActivity;
 import app.guide.InputDialog;
 
@@ -28,13 +27,11 @@ public class ShowInputDialog implements Runnable {
         final AlertDialog.Builder input = new InputDialog(
                 (GameActivity)screen.sink, screen.quickShowLabel, screen.quickShowMessage, null, true) {
             
-            // The typed text opens aboutScreen in quick-show mode and makes it the current screen.
+            // The typed text opens gameScreen in quick-show mode and makes it the current screen.
             @Override
             public boolean onConfirm(final String input) {
-                final Sink host = screen.sink;
-                final GameScreen aboutScreen = KidsMathGame.aboutScreen;
-                aboutScreen.open(input, KidsMathGame.mainMenuScreen);
-                host.accept(aboutScreen);
+                KidsMathGame.gameScreen.open(input, KidsMathGame.mainMenuScreen);
+                screen.sink.accept(KidsMathGame.gameScreen);
                 return true;
             }
             

@@ -224,8 +224,8 @@ public class WeekDayScreen extends Screen {
                     == 4) {
                 // Back goes to the credits screen, not to the screen that opened this one.
                 Assets.playSound(Assets.clickSound);
-                KidsMathGame.creditsScreen.goBack();
-                sink.accept(KidsMathGame.creditsScreen);
+                KidsMathGame.scheduleScreen.goBack();
+                sink.accept(KidsMathGame.scheduleScreen);
                 return;
             }
         }
@@ -284,38 +284,38 @@ public class WeekDayScreen extends Screen {
                 // even though they are not chained with else.
                 if (day1Pressed && Collisions.pointInBounds(day1Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 1);
-                    sink.accept(KidsMathGame.touchHandler);
+                    KidsMathGame.weekScreen.setWeekAndDay(weekNumber, 1);
+                    sink.accept(KidsMathGame.weekScreen);
                 }
                 if (day2Pressed && Collisions.pointInBounds(day2Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 2);
-                    sink.accept(KidsMathGame.touchHandler);
+                    KidsMathGame.weekScreen.setWeekAndDay(weekNumber, 2);
+                    sink.accept(KidsMathGame.weekScreen);
                 }
                 if (day3Pressed && Collisions.pointInBounds(day3Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 3);
-                    sink.accept(KidsMathGame.touchHandler);
+                    KidsMathGame.weekScreen.setWeekAndDay(weekNumber, 3);
+                    sink.accept(KidsMathGame.weekScreen);
                 }
                 if (day4Pressed && Collisions.pointInBounds(day4Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 4);
-                    sink.accept(KidsMathGame.touchHandler);
+                    KidsMathGame.weekScreen.setWeekAndDay(weekNumber, 4);
+                    sink.accept(KidsMathGame.weekScreen);
                 }
                 if (day5Pressed && Collisions.pointInBounds(day5Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 5);
-                    sink.accept(KidsMathGame.touchHandler);
+                    KidsMathGame.weekScreen.setWeekAndDay(weekNumber, 5);
+                    sink.accept(KidsMathGame.weekScreen);
                 }
                 if (day6Pressed && Collisions.pointInBounds(day6Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 6);
-                    sink.accept(KidsMathGame.touchHandler);
+                    KidsMathGame.weekScreen.setWeekAndDay(weekNumber, 6);
+                    sink.accept(KidsMathGame.weekScreen);
                 }
                 if (day7Pressed && Collisions.pointInBounds(day7Bounds, touchPoint)) {
                     Assets.playSound(Assets.clickSound);
-                    KidsMathGame.touchHandler.setWeekAndDay(weekNumber, 7);
-                    sink.accept(KidsMathGame.touchHandler);
+                    KidsMathGame.weekScreen.setWeekAndDay(weekNumber, 7);
+                    sink.accept(KidsMathGame.weekScreen);
                 }
 
                 // Every release clears the press state, whether or not it landed on the pressed

@@ -186,8 +186,8 @@ public class WeekScreen extends Screen {
 				// Back key
 				if(currentKeyEvent.keyCode == 4) {
 					Assets.playSound(Assets.clickSound);
-					KidsMathGame.exitScreen.game.showBanner(true);
-					sink.accept(KidsMathGame.exitScreen);
+					KidsMathGame.weekDayScreen.game.showBanner(true);
+					sink.accept(KidsMathGame.weekDayScreen);
 					return;
 				}
 			}
@@ -223,22 +223,22 @@ public class WeekScreen extends Screen {
 					if(Collisions.pointInBounds(firstRowBounds, touchPoint)) {
 						Assets.playSound(Assets.clickSound);
 						// Session numbers are 1-based and match the row label.
-						KidsMathGame.keyHandler.loadSchedule(weekNumber, dayNumber, 1);
-						sink.accept(KidsMathGame.keyHandler);
+						KidsMathGame.sessionScreen.loadSchedule(weekNumber, dayNumber, 1);
+						sink.accept(KidsMathGame.sessionScreen);
 					}
 				}
 				if(secondRowPressed) {
 					if(Collisions.pointInBounds(secondRowBounds, touchPoint)) {
 						Assets.playSound(Assets.clickSound);
-						KidsMathGame.keyHandler.loadSchedule(weekNumber, dayNumber, 2);
-						sink.accept(KidsMathGame.keyHandler);
+						KidsMathGame.sessionScreen.loadSchedule(weekNumber, dayNumber, 2);
+						sink.accept(KidsMathGame.sessionScreen);
 					}
 				}
 				if(thirdRowPressed) {
 					if(Collisions.pointInBounds(thirdRowBounds, touchPoint)) {
 						Assets.playSound(Assets.clickSound);
-						KidsMathGame.keyHandler.loadSchedule(weekNumber, dayNumber, 3);
-						sink.accept(KidsMathGame.keyHandler);
+						KidsMathGame.sessionScreen.loadSchedule(weekNumber, dayNumber, 3);
+						sink.accept(KidsMathGame.sessionScreen);
 					}
 				}
 				

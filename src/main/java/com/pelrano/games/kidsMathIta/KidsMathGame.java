@@ -113,25 +113,25 @@ public class KidsMathGame extends GameActivity implements BillingManager.Billing
 
 	public static MenuScreen2 mainScreen;
 	public static MainMenuScreen mainMenuScreen;
-	public static SettingsScreen soundScreen;
-	public static GuideMenuScreen dotsScreen;
-	public static VoiceRecorderState settingsScreen;
-	public static BuyScreen levelScreen;
-	public static RangeScreen scoreScreen;
-	public static NumberPadScreen pauseScreen;
+	public static SettingsScreen settingsScreen;
+	public static GuideMenuScreen guideMenuScreen;
+	public static VoiceRecorderState voiceRecorderState;
+	public static BuyScreen buyScreen;
+	public static RangeScreen rangeScreen;
+	public static NumberPadScreen numberPadScreen;
 	public static NumberRangeScreen resultScreen;
-	public static MenuScreen gameScreen;
-	public static EquationScreen helpScreen;
-	public static GameScreen aboutScreen;
-	public static ScheduleScreen creditsScreen;
+	public static MenuScreen menuScreen;
+	public static EquationScreen equationScreen;
+	public static GameScreen gameScreen;
+	public static ScheduleScreen scheduleScreen;
 
-	public static WeekDayScreen exitScreen;
-	public static WeekScreen touchHandler;
-	public static ScheduleScreen2 keyHandler;
-	public static OptionsScreen timerHandler;
-	public static MoreGamesScreen soundHandler;
-	public static GuideScreen stateHandler;
-	public static GuideMethodScreen saveHandler;
+	public static WeekDayScreen weekDayScreen;
+	public static WeekScreen weekScreen;
+	public static ScheduleScreen2 sessionScreen;
+	public static OptionsScreen optionsScreen;
+	public static MoreGamesScreen moreGamesScreen;
+	public static GuideScreen guideScreen;
+	public static GuideMethodScreen guideMethodScreen;
 
 	public static String soundDirName, filePrefix, soundDirPath;
 	public static boolean hasMicrophone, canStoreAudio;
@@ -551,25 +551,25 @@ public class KidsMathGame extends GameActivity implements BillingManager.Billing
 		// mainScreen must exist before getScreen runs, since getScreen activates and returns it.
 		mainScreen = new MenuScreen2(this);
 		mainMenuScreen = new MainMenuScreen(this);
-		soundScreen = new SettingsScreen(this);
-		dotsScreen = new GuideMenuScreen(this);
-		settingsScreen = new VoiceRecorderState(this);
-		levelScreen = new BuyScreen(this);
-		scoreScreen = new RangeScreen(this);
-		pauseScreen = new NumberPadScreen(this);
+		settingsScreen = new SettingsScreen(this);
+		guideMenuScreen = new GuideMenuScreen(this);
+		voiceRecorderState = new VoiceRecorderState(this);
+		buyScreen = new BuyScreen(this);
+		rangeScreen = new RangeScreen(this);
+		numberPadScreen = new NumberPadScreen(this);
 		resultScreen = new NumberRangeScreen(this);
-		gameScreen = new MenuScreen(this);
-		helpScreen = new EquationScreen(this);
-		aboutScreen = new GameScreen(this);
-		creditsScreen = new ScheduleScreen(this);
+		menuScreen = new MenuScreen(this);
+		equationScreen = new EquationScreen(this);
+		gameScreen = new GameScreen(this);
+		scheduleScreen = new ScheduleScreen(this);
 
-		exitScreen = new WeekDayScreen(this);
-		touchHandler = new WeekScreen(this);
-		keyHandler = new ScheduleScreen2(this);
-		timerHandler = new OptionsScreen(this);
-		soundHandler = new MoreGamesScreen(this);
-		stateHandler = new GuideScreen(this);
-		saveHandler = new GuideMethodScreen(this);
+		weekDayScreen = new WeekDayScreen(this);
+		weekScreen = new WeekScreen(this);
+		sessionScreen = new ScheduleScreen2(this);
+		optionsScreen = new OptionsScreen(this);
+		moreGamesScreen = new MoreGamesScreen(this);
+		guideScreen = new GuideScreen(this);
+		guideMethodScreen = new GuideMethodScreen(this);
 
 		startupPending = false;
 

@@ -119,7 +119,7 @@ public class MenusTest {
 		Assets.loadFonts();
 		tap(160, 208);
 		assertEquals("SettingsScreen", d.screen());
-		SettingsScreen s = KidsMathGame.soundScreen;
+		SettingsScreen s = KidsMathGame.settingsScreen;
 		String[][] labels = {{s.soundLabel, s.soundOffLabel}, {s.dotsLabel, s.noDotsLabel},
 				{s.arrowsLabel, s.noArrowsLabel}, {s.noChildLockLabel, s.childLockLabel}};
 		float[] rows = {326, 283, 240, 196};
@@ -220,7 +220,7 @@ public class MenusTest {
 	}
 
 	private static int page(int guide) {
-		return guide == 0 ? KidsMathGame.stateHandler.pageIndex : KidsMathGame.saveHandler.page;
+		return guide == 0 ? KidsMathGame.guideScreen.pageIndex : KidsMathGame.guideMethodScreen.page;
 	}
 
 	@Test

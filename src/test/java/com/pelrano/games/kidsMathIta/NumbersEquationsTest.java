@@ -58,7 +58,7 @@ public class NumbersEquationsTest {
 	private RangeScreen numbers() {
 		d.tapWorld(160, 326, 320, 480);
 		assertEquals("RangeScreen", d.screen());
-		return KidsMathGame.scoreScreen;
+		return KidsMathGame.rangeScreen;
 	}
 
 	/** Row i (0 top) of the 320x480 lists, at x. */
@@ -267,7 +267,7 @@ public class NumbersEquationsTest {
 		home();
 		d.tapWorld(160, 282, 320, 480);
 		assertEquals("MenuScreen", d.screen());
-		EquationScreen list = KidsMathGame.helpScreen;
+		EquationScreen list = KidsMathGame.equationScreen;
 		for (int topic = 0; topic < 9; topic++) {
 			row(topic, 160);
 			assertEquals("EquationScreen", d.screen());
@@ -292,7 +292,7 @@ public class NumbersEquationsTest {
 		row(0, 160);
 		DataSource number = clip("1"), plus = clip("104");
 		row(0, 160); // 1 + 3 = 4
-		GameScreen game = KidsMathGame.aboutScreen;
+		GameScreen game = KidsMathGame.gameScreen;
 		assertEquals("GameScreen", d.screen());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, orientation());
 		StringBuilder segments = new StringBuilder();
@@ -324,7 +324,7 @@ public class NumbersEquationsTest {
 		home();
 		d.tapWorld(160, 282, 320, 480);
 		row(1, 160);
-		EquationScreen list = KidsMathGame.helpScreen;
+		EquationScreen list = KidsMathGame.equationScreen;
 		row(2, 30);
 		assertEquals(list.equations[2], field(R.id.textField));
 		d.type("2 + 2 = 4");
@@ -340,7 +340,7 @@ public class NumbersEquationsTest {
 		d.type("150 + 1");
 		d.ok();
 		assertEquals("GameScreen", d.screen());
-		assertEquals("150", KidsMathGame.aboutScreen.segments.get(0));
+		assertEquals("150", KidsMathGame.gameScreen.segments.get(0));
 		assertEquals(d.game.getString(R.string.range_alllowed_message), d.toast());
 		d.back();
 		assertEquals("MainMenuScreen", d.screen());
@@ -349,7 +349,7 @@ public class NumbersEquationsTest {
 		d.type("3  +  4");
 		d.ok();
 		arrow(true);
-		assertEquals("+", KidsMathGame.aboutScreen.segments.get(KidsMathGame.aboutScreen.index));
-		assertEquals(3, KidsMathGame.aboutScreen.segments.size());
+		assertEquals("+", KidsMathGame.gameScreen.segments.get(KidsMathGame.gameScreen.index));
+		assertEquals(3, KidsMathGame.gameScreen.segments.size());
 	}
 }

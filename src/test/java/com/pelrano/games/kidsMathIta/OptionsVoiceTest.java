@@ -127,8 +127,8 @@ public class OptionsVoiceTest {
 		Driver driver = options(true, RECORD, STORAGE);
 		assertTrue(KidsMathGame.soundDirPath != null);
 		recordVoice(driver);
-		NumberPadScreen pad = KidsMathGame.pauseScreen;
-		VoiceRecorderState panel = KidsMathGame.settingsScreen;
+		NumberPadScreen pad = KidsMathGame.numberPadScreen;
+		VoiceRecorderState panel = KidsMathGame.voiceRecorderState;
 		tapBounds(driver, pad.cellBounds[7]);
 		assertTrue(panel.active);
 		assertEquals("7", panel.fileName);
@@ -167,8 +167,8 @@ public class OptionsVoiceTest {
 	public void stripCyclesPagesAndCellsNameTheirFile() {
 		Driver driver = options(true, RECORD, STORAGE);
 		recordVoice(driver);
-		NumberPadScreen pad = KidsMathGame.pauseScreen;
-		VoiceRecorderState panel = KidsMathGame.settingsScreen;
+		NumberPadScreen pad = KidsMathGame.numberPadScreen;
+		VoiceRecorderState panel = KidsMathGame.voiceRecorderState;
 		int[] pages = new int[3];
 		for (int i = 0; i < 3; i++) {
 			driver.tapWorld(160, 20, 320, 480);
@@ -190,8 +190,8 @@ public class OptionsVoiceTest {
 	public void withoutSoundFolderRecAndPlayShowTheFolderMessage() {
 		Driver driver = options(true, RECORD, STORAGE);
 		recordVoice(driver);
-		VoiceRecorderState panel = KidsMathGame.settingsScreen;
-		tapBounds(driver, KidsMathGame.pauseScreen.cellBounds[3]);
+		VoiceRecorderState panel = KidsMathGame.voiceRecorderState;
+		tapBounds(driver, KidsMathGame.numberPadScreen.cellBounds[3]);
 		KidsMathGame.soundDirPath = null;
 		String message = driver.game.getString(R.string.audio_dir_error);
 		tapBounds(driver, panel.recordBounds);
@@ -207,8 +207,8 @@ public class OptionsVoiceTest {
 	public void cellAsksForBothPermissionsAndOpensOnceGranted() {
 		Driver driver = options(true);
 		recordVoice(driver);
-		tapBounds(driver, KidsMathGame.pauseScreen.cellBounds[7]);
-		assertFalse(KidsMathGame.settingsScreen.active);
+		tapBounds(driver, KidsMathGame.numberPadScreen.cellBounds[7]);
+		assertFalse(KidsMathGame.voiceRecorderState.active);
 		ShadowActivity.PermissionsRequest request = shadowOf(driver.game).getLastRequestedPermission();
 		assertEquals(102, request.requestCode);
 		assertArrayEquals(new String[] {RECORD, STORAGE}, request.requestedPermissions);
@@ -218,8 +218,8 @@ public class OptionsVoiceTest {
 		driver.game.onRequestPermissionsResult(102, request.requestedPermissions,
 				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		assertTrue(new File(KidsMathGame.soundDirPath).isDirectory());
-		tapBounds(driver, KidsMathGame.pauseScreen.cellBounds[7]);
-		assertTrue(KidsMathGame.settingsScreen.active);
+		tapBounds(driver, KidsMathGame.numberPadScreen.cellBounds[7]);
+		assertTrue(KidsMathGame.voiceRecorderState.active);
 	}
 
 	@Test
@@ -257,8 +257,8 @@ public class OptionsVoiceTest {
 	public void stepperPlaysTheClipRecordedForThatNumberAndSymbol() {
 		Driver driver = options(true, RECORD, STORAGE);
 		recordVoice(driver);
-		NumberPadScreen pad = KidsMathGame.pauseScreen;
-		VoiceRecorderState panel = KidsMathGame.settingsScreen;
+		NumberPadScreen pad = KidsMathGame.numberPadScreen;
+		VoiceRecorderState panel = KidsMathGame.voiceRecorderState;
 		tapBounds(driver, pad.cellBounds[7]);
 		tapBounds(driver, panel.recordBounds);
 		String seven = shadowOf(panel.mediaRecorder).getOutputPath();
@@ -275,15 +275,15 @@ public class OptionsVoiceTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(seven), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(plus), new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-		driver.game.accept(KidsMathGame.resultScreen.setRange(7, 7, KidsMathGame.timerHandler));
+		driver.game.accept(KidsMathGame.resultScreen.setRange(7, 7, KidsMathGame.optionsScreen));
 		later(driver);
 		assertEquals(seven, KidsMathGame.resultScreen.soundName);
 		driver.back();
-		driver.game.accept(KidsMathGame.aboutScreen.open("7+3", KidsMathGame.timerHandler));
+		driver.game.accept(KidsMathGame.gameScreen.open("7+3", KidsMathGame.optionsScreen));
 		later(driver);
-		assertEquals(seven, KidsMathGame.aboutScreen.currentUrl);
+		assertEquals(seven, KidsMathGame.gameScreen.currentUrl);
 		driver.tapWorld(461, 25, 480, 320);
 		later(driver);
-		assertEquals(plus, KidsMathGame.aboutScreen.currentUrl);
+		assertEquals(plus, KidsMathGame.gameScreen.currentUrl);
 	}
 }

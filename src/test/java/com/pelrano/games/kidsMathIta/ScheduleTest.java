@@ -100,12 +100,12 @@ public class ScheduleTest {
 
 		driver.back();
 		assertEquals("WeekScreen", driver.screen());
-		assertSame(KidsMathGame.touchHandler, driver.game.get());
-		assertEquals(2, KidsMathGame.touchHandler.weekNumber);
-		assertEquals(3, KidsMathGame.touchHandler.dayNumber);
+		assertSame(KidsMathGame.weekScreen, driver.game.get());
+		assertEquals(2, KidsMathGame.weekScreen.weekNumber);
+		assertEquals(3, KidsMathGame.weekScreen.dayNumber);
 		driver.back();
 		assertEquals("WeekDayScreen", driver.screen());
-		assertEquals(2, KidsMathGame.exitScreen.weekNumber);
+		assertEquals(2, KidsMathGame.weekDayScreen.weekNumber);
 		driver.back();
 		assertEquals("ScheduleScreen", driver.screen());
 		driver.back();
@@ -124,7 +124,7 @@ public class ScheduleTest {
 
 		tapRow(5, 160);
 		assertEquals("GameScreen", driver.screen());
-		assertEquals(s.equations[2].trim(), KidsMathGame.aboutScreen.text);
+		assertEquals(s.equations[2].trim(), KidsMathGame.gameScreen.text);
 		driver.back();
 		assertSame(s, driver.game.get());
 	}
@@ -171,7 +171,7 @@ public class ScheduleTest {
 		assertEquals("12 + 3 = 15", s.equation1Text);
 		tapRow(3, 160);
 		assertEquals("GameScreen", driver.screen());
-		assertEquals("12 + 3 = 15", KidsMathGame.aboutScreen.text);
+		assertEquals("12 + 3 = 15", KidsMathGame.gameScreen.text);
 	}
 
 	@Test
