@@ -23,7 +23,6 @@ import com.game.app.engine.gl.KeyEvent;
 import com.game.app.engine.gl.TouchEvent;
 import render.font.SpriteBatch;
 import render.font.Viewport;
-import util.pool.Tag;
 
 /**
  * Steps through a trimmed sentence one segment at a time, showing it and playing its sound after a
@@ -52,7 +51,7 @@ public class GameScreen extends Screen {
 	public int textColor = Color.RED;
 	public float elapsed = 0F;
 	public boolean pendingPlay = false;
-	public Tag music;
+	public AudioPlayer music;
 	public String currentUrl = null;
 	public StringBuilder textBuilder;
 
@@ -78,8 +77,8 @@ public class GameScreen extends Screen {
 	@Override
 	public void dispose() {
 		if (music!=null) {
-			((AudioPlayer)music).stop();
-			((AudioPlayer)music).dispose();
+			music.stop();
+			music.dispose();
 		}
 		// With the tutorial on, the number image is freed; resetting loadedNumber makes
 		// drawProgress reload it.
@@ -178,8 +177,8 @@ public class GameScreen extends Screen {
 		pendingPlay = true;
 		elapsed = 0.0F;
 		if (music!=null) {
-			((AudioPlayer)music).stop();
-			((AudioPlayer)music).dispose();
+			music.stop();
+			music.dispose();
 		}
 		music = null;
 		this.index = index;		
@@ -214,8 +213,8 @@ public class GameScreen extends Screen {
 				Assets.playSound(Assets.clickSound);
 				// go back
 				if (music!=null) {
-					((AudioPlayer)music).stop();
-					((AudioPlayer)music).dispose();
+					music.stop();
+					music.dispose();
 				}
 				game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				sink.accept(returnScreen.show());
@@ -254,7 +253,7 @@ public class GameScreen extends Screen {
 				} else if (rightPressed && Collisions.pointInBounds(rightBounds, touchPoint)) {
 					moveSelection(+1);
 				} else if (music!=null) {
-					if (!((AudioPlayer) music).player.isPlaying()) {
+					if (!music.player.isPlaying()) {
 						pendingPlay = true;
 						elapsed = 1.0F;
 					}
@@ -350,11 +349,11 @@ public class GameScreen extends Screen {
 					}
 					// A replay releases the finished player before loading the clip again.
 					if (music!=null) {
-						((AudioPlayer)music).dispose();
+						music.dispose();
 						music = null;
 					}
 					music = game.audioHost.newMusic(currentUrl);
-					((AudioPlayer) music).play();
+					music.play();
 				} catch(Exception e) {
 					Log.e(GameScreen.class.getName(), e.toString());
 				}

@@ -25,7 +25,6 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.game.app.engine.gl.AudioHost;
 import com.game.app.engine.gl.GameActivity;
 import com.game.app.engine.gl.Screen;
 import render.font.FontRenderer;
@@ -773,12 +772,11 @@ public class KidsMathGame extends GameActivity implements BillingManager.Billing
 		// only in the non-first branch of onSurfaceCreated, so a second pause before that finds
 		// no pool.
 		Assets.clickSound = null;
-		AudioHost audio = audioHost;
-		if (audio.soundPool != null)
+		if (audioHost.soundPool != null)
 		{
-			audio.soundPool.release();
+			audioHost.soundPool.release();
 		}
-		audio.soundPool = null;
+		audioHost.soundPool = null;
 	}
 
 	@Override
